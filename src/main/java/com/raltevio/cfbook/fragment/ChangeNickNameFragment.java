@@ -1,0 +1,151 @@
+package com.raltevio.cfbook.fragment;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.raltevio.cfbook.MenuActivity;
+import com.raltevio.cfbook.R;
+import com.raltevio.cfbook.util.ApiManager;
+import com.raltevio.cfbook.util.CustomCallBack;
+import com.raltevio.cfbook.util.Utility;
+
+/**
+ * Nickname screen. It shows the rule text for the current language and sends the new name through
+ * ApiManager. The reply comes back in onApiResult.
+ */
+public class ChangeNickNameFragment extends Fragment implements View.OnClickListener, CustomCallBack.ApiCallback {
+    private final String TAG = getClass().getSimpleName();
+
+    private MenuActivity mMenuAct;
+    private ApiManager mApiManager;
+    private CustomCallBack mCustomCallBack;
+
+    private EditText mNickName;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The host must be a MenuActivity, or this cast throws ClassCastException.
+        mMenuAct = (MenuActivity) getActivity();
+        // The callback is registered before ApiManager is built, so every API reply is routed to
+        // this fragment.
+        mCustomCallBack = new CustomCallBack();
+        mCustomCallBack.setApiCallback(this);
+        mApiManager = new ApiManager(mMenuAct, mCustomCallBack);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_change_nickname, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Runs on every resume. Listeners are set again and the rule page is reloaded each time.
+        findViews();
+    }
+
+    private void findViews() {
+        mNickName = (EditText) getView().findViewById(R.id.nickname_edit);
+        Button updateBtn = (Button) getView().findViewById(R.id.update_btn);
+        updateBtn.setOnClickListener(this);
+        Button cancelBtn = (Button) getView().findViewById(R.id.cancel_btn);
+        cancelBtn.setOnClickListener(this);
+
+        // Rule
+        WebView webView = (WebView) getView().findViewById(R.id.rule_text);
+        webView.setFocusable(false);
+        // Color 0 is fully transparent, so the screen background shows through.
+        webView.setBackgroundColor(0);
+        webView.getSettings().setDefaultTextEncodingName("utf-8");
+
+        // Language index 0 to 4 selects en, cn, vn, jp or th. Any other value leaves the web view
+        // empty.
+        int language = Utility.getLanguage(mMenuAct);
+        if (language == 0) {
+            String data = Utility.getFilePath(mMenuAct, R.raw.nickname_rule_en);
+            webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
+        } else if (language == 1) {
+            String data = Utility.getFilePath(mMenuAct, R.raw.nickname_rule_cn);
+            webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
+        } else if (language == 2) {
+            String data = Utility.getFilePath(mMenuAct, R.raw.nickname_rule_vn);
+            webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
+        } else if (language == 3) {
+            String data = Utility.getFilePath(mMenuAct, R.raw.nickname_rule_jp);
+            webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
+        } else if (language == 4) {
+            String data = Utility.getFilePath(mMenuAct, R.raw.nickname_rule_th);
+            webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
+        }
+
+        // Returning true consumes the long press, so no text selection or context menu appears.
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.cancel_btn:
+                mMenuAct.changeToBetScreen();
+                break;
+            case R.id.update_btn:
+                // The name is always sent in lower case, whatever the user typed.
+                mApiManager.updateNickName(mNickName.getText().toString().toLowerCase());
+                break;
+        }
+    }
+
+    @Override
+    public void onApiResult(boolean isSuccessful, String messageId, String errorStr) {
+        if (isSuccessful) {
+            if (messageId.equals("update_nick_name")) {
+                Utility.showMessageDialog(mMenuAct, messageId, R.string.change_nickname_success, true, true);
+            }
+        } else {
+            // Logout failures are dropped without any dialog.
+            if (messageId.equals("logout")) {
+                return;
+            }
+
+            // Codes 995 to 999 are all shown as a network error.
+            if (errorStr.equals(String.valueOf(995))
+                    || errorStr.equals(String.valueOf(996))
+                    || errorStr.equals(String.valueOf(997))
+                    || errorStr.equals(String.valueOf(998))
+                    || errorStr.equals(String.valueOf(999))) {
+                Utility.showMessageDialog(mMenuAct, messageId, R.string.network_error, true, false);
+            } else if (errorStr.equals("1000")
+                    || errorStr.equals("1001")
+                    || errorStr.equals("3015")
+                    || errorStr.substring(0, 3).equals("200")) {
+
+                // Codes 1000, 1001, 3015 and any code starting with "200" go back to the bet
+                // screen without a dialog.
+                mMenuAct.changeToBetScreen();
+            } else if (messageId.equals("update_nick_name")) {
+                // Other failures show a dialog only for the nickname request.
+                Utility.showMessageDialog(mMenuAct, messageId, R.string.invalid_username, true, false);
+            }
+        }
+    }
+}
