@@ -14,6 +14,7 @@ import com.raltevio.cfbook.object.ApiResult;
 import com.raltevio.cfbook.object.ArenaInfo;
 import com.raltevio.cfbook.object.BattleInfo;
 import com.raltevio.cfbook.object.BetRecordInfo;
+import com.raltevio.cfbook.object.FakeMatchInfo;
 import com.raltevio.cfbook.object.MatchInfo;
 import com.raltevio.cfbook.object.OddsInfo;
 import com.raltevio.cfbook.object.ProfileInfo;
@@ -63,6 +64,10 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
     private final String GET_BET_INFO = "/getBetInfo";
     private final String SET_COIN_PREFERENCE = "/setCoinPreference";
     private final String GET_VERSION = "/getVersion";
+    private final String GET_TOKEN_SESSION = "/getTokenSession";
+    private final String MPS_LOGOUT = "/mpsLogout";
+    private final String KEEP_SESSION = "/keepSession";
+    private final String GET_MATCH_INFO = "/getMatchInfo";
 
     private NetworkManager mNetworkManager;
     private CustomCallBack mCustomCallBack;
@@ -165,6 +170,96 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
             URL url = new URL(uri);
             mNetworkManager.postRestfulWithHeader("get_version", url, mContext);
         } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void getVersion(String site, String app) {
+
+        mDialogHandler.sendEmptyMessage(DISMISS_WAITING_DIALOG);
+        mDialogHandler.sendEmptyMessage(SHOW_WAITING_DIALOG);
+
+        try {
+            String uri = Utility.mApiServer + VERSION_URL + GET_VERSION;
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("site", site);
+            jsonObject.put("app", app);
+
+            URL url = new URL(uri);
+            mNetworkManager.postRestfulWithDataHeader("get_version", url, true, jsonObject.toString(), mContext);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void getTokenSession(String a, String b, String c) {
+
+        mDialogHandler.sendEmptyMessage(DISMISS_WAITING_DIALOG);
+        mDialogHandler.sendEmptyMessage(SHOW_WAITING_DIALOG);
+
+        try {
+            String uri = Utility.mApiServer + LOGIN_URL + GET_TOKEN_SESSION;
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("a", a);
+            jsonObject.put("b", b);
+            jsonObject.put("c", c);
+
+            URL url = new URL(uri);
+            mNetworkManager.postRestfulWithDataHeader("get_token_session", url, true, jsonObject.toString(), mContext);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void mpsLogout() {
+
+        mDialogHandler.sendEmptyMessage(DISMISS_WAITING_DIALOG);
+        mDialogHandler.sendEmptyMessage(SHOW_WAITING_DIALOG);
+
+        try {
+            String uri = Utility.mApiServer + LOGIN_URL + MPS_LOGOUT;
+            URL url = new URL(uri);
+            mNetworkManager.postRestfulWithHeader("mps_logout", url, mContext);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sent from AlarmReceiver in the background, so no waiting dialog.
+     */
+    public void keepSession() {
+        try {
+            String uri = Utility.mApiServer + LOGIN_URL + KEEP_SESSION;
+            URL url = new URL(uri);
+            mNetworkManager.postRestfulWithHeader("keep_session", url, mContext);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void getMatchInfo(String date) {
+
+        mDialogHandler.sendEmptyMessage(DISMISS_WAITING_DIALOG);
+        mDialogHandler.sendEmptyMessage(SHOW_WAITING_DIALOG);
+
+        try {
+            String uri = Utility.mApiServer + VERSION_URL + GET_MATCH_INFO;
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("date", date);
+
+            URL url = new URL(uri);
+            mNetworkManager.postRestfulWithData("get_match_info", url, true, jsonObject.toString());
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -821,6 +916,33 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
     }
 
     /**
+     * get_match_info
+     * <p/>
+     * Json結構處理
+     *
+     * @param dataJson
+     */
+    public void setMatchInfoData(JSONObject dataJson) {
+        try {
+            List<FakeMatchInfo> matchInfoList = new ArrayList<FakeMatchInfo>();
+
+            JSONArray matchInfoArray = dataJson.getJSONArray("matchInfo");
+            for (int i = 0; i < matchInfoArray.length(); i++) {
+                JSONObject matchInfoObj = matchInfoArray.getJSONObject(i);
+                FakeMatchInfo fakeMatchInfo = new FakeMatchInfo(matchInfoObj.getString("matchId"), matchInfoObj.getString("matchNo"),
+                        matchInfoObj.getString("meronName"), matchInfoObj.getString("meronColor"), matchInfoObj.getString("meronWeight"),
+                        matchInfoObj.getString("walaName"), matchInfoObj.getString("walaColor"), matchInfoObj.getString("walaWeight"),
+                        matchInfoObj.getString("matchResult"));
+                matchInfoList.add(fakeMatchInfo);
+            }
+
+            Utility.setMatchInfoData(matchInfoList);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * get_host, login 設定 ServerInfo
      *
      * @param dataJson
@@ -915,9 +1037,19 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                                     mUser = "";
                                     mPass = "";
                                     setServerInfo(dataJson);
+                                } else if (apiName.equals("get_token_session")) {
+                                    Utility.setAuthToken(mContext, dataJson.getString("token"));
+                                    Utility.setSessionId(mContext, dataJson.getString("sessionId"));
+                                    Utility.setUserId(mContext, dataJson.getString("userId"));
+                                    Utility.setIsNeedReset(dataJson.getString("reset"));
+                                    setServerInfo(dataJson);
                                 } else if (apiName.equals("logout")) {
                                     Utility.setAuthToken(mContext, "");
                                     Utility.setSessionId(mContext, "");
+                                } else if (apiName.equals("mps_logout")) {
+                                    // do nothing
+                                } else if (apiName.equals("keep_session")) {
+                                    // do nothing
                                 } else if (apiName.equals("get_host")) {
                                     setServerInfo(dataJson);
                                 } else if (apiName.equals("reset_password")) {
@@ -954,6 +1086,8 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                                     // do nothing
                                 } else if (apiName.equals("get_version")) {
                                     setVersionData(dataJson);
+                                } else if (apiName.equals("get_match_info")) {
+                                    setMatchInfoData(dataJson);
                                 }
                                 apiCallback.onApiResult(true, apiName, "");
                             } else {

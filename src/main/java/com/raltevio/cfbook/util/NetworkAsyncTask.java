@@ -83,6 +83,7 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
                 httpUrlCon.setRequestProperty(ConstantValue.VERSION, headerInfo.getVersion());
             }
             if (data != null) {  // Param header body data
+                httpUrlCon.setDoOutput(true);
                 OutputStream outputStream = httpUrlCon.getOutputStream();
                 outputStream.write(data.getBytes(ConstantValue.UTF8));
                 outputStream.flush();

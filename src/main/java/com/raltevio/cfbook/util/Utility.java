@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.support.percent.PercentLayoutHelper;
 import android.support.percent.PercentRelativeLayout;
@@ -34,6 +36,7 @@ import com.raltevio.cfbook.TermsActivity;
 import com.raltevio.cfbook.object.ArenaInfo;
 import com.raltevio.cfbook.object.BetRecordInfo;
 import com.raltevio.cfbook.object.CoinStatusInfo;
+import com.raltevio.cfbook.object.FakeMatchInfo;
 import com.raltevio.cfbook.object.MatchInfo;
 import com.raltevio.cfbook.object.OddsInfo;
 import com.raltevio.cfbook.object.ProfileInfo;
@@ -78,6 +81,8 @@ public class Utility {
 
     private static List<ArenaInfo> mMatchArenaData;
 
+    private static List<FakeMatchInfo> mMatchInfoData;
+
     private static ServerInfo mServerInfo;
 
     private static String mIsNeedReset;
@@ -111,6 +116,20 @@ public class Utility {
         menuList.add(context.getResources().getString(R.string.transaction_history));
         menuList.add(context.getResources().getString(R.string.change_password));
         menuList.add(context.getResources().getString(R.string.logout));
+        return menuList;
+    }
+
+    /**
+     * Demo side menu, in the order of TabActivity's positions 0 to 5.
+     */
+    public static List<String> getFakeMenuList(Context context) {
+        List<String> menuList = new ArrayList<>();
+        menuList.add(context.getResources().getString(R.string.history));
+        menuList.add(context.getResources().getString(R.string.how_to_select));
+        menuList.add(context.getResources().getString(R.string.how_to_win));
+        menuList.add(context.getResources().getString(R.string.games_rule));
+        menuList.add(context.getResources().getString(R.string.schedule_result));
+        menuList.add(context.getResources().getString(R.string.wagering_calculator));
         return menuList;
     }
 
@@ -196,6 +215,14 @@ public class Utility {
 
     public static void setMatchArenaData(List<ArenaInfo> matchArenaData) {
         mMatchArenaData = matchArenaData;
+    }
+
+    public static List<FakeMatchInfo> getMatchInfoData() {
+        return mMatchInfoData;
+    }
+
+    public static void setMatchInfoData(List<FakeMatchInfo> matchInfoData) {
+        mMatchInfoData = matchInfoData;
     }
 
     public static ProfileInfo getProfileData() {
@@ -370,6 +397,29 @@ public class Utility {
         preferences.edit().putString("preference_session_id", sessionId).commit();
     }
 
+    public static void setMpsSessionId(Context context, String mpsSessionId) {
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
+        preferences.edit().putString("preference_mps_session_id", mpsSessionId).commit();
+    }
+
+    /**
+     * The site segment of the last cockfighting:// link. getSite and getWebSite read the same value.
+     */
+    public static String getWebSite(Context context) {
+        String webSite = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE)
+                .getString("preference_site", "");
+        return webSite;
+    }
+
+    public static void setWebSite(Context context, String webSite) {
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
+        preferences.edit().putString("preference_site", webSite).commit();
+    }
+
+    public static String getSite(Context context) {
+        return getWebSite(context);
+    }
+
     public static String getAuthToken(Context context) {
         String authToken = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE)
                 .getString("preference_auth_token", "");
@@ -437,6 +487,20 @@ public class Utility {
     public static void setIconCreateStatus(Context context, boolean isCreate) {
         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
         preferences.edit().putBoolean("preference_icon_create_status", isCreate).commit();
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
+    /**
+     * The "dt" site (the one with its own API server) lists its match schedule with the time, as
+     * "dd/MM/yyyy HH:mm".
+     */
+    public static boolean isWalaChangeColor(Context context) {
+        return getWebSite(context).toLowerCase().equals("dt");
     }
 
     public static String getAndroidId(Context context) {
@@ -533,9 +597,9 @@ public class Utility {
     /**
      * Index order matches getLanguageList: 0 English, 1 Chinese, 2 Vietnamese, 3 Japanese, 4 Thai.
      * Any other value leaves the current locale in place. This updates the resources of the passed
-     * context only.
+     * context only, and returns that context for attachBaseContext.
      */
-    public static void checkLanguage(Context context) {
+    public static Context checkLanguage(Context context) {
         Resources resources = context.getResources();
         Configuration conf = resources.getConfiguration();
         int language = getLanguage(context);
@@ -554,6 +618,7 @@ public class Utility {
 
         DisplayMetrics dm = resources.getDisplayMetrics();
         resources.updateConfiguration(conf, dm);
+        return context;
     }
 
     /**
