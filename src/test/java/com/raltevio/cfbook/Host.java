@@ -6,8 +6,11 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.raltevio.cfbook.util.ApiManager;
+import com.raltevio.cfbook.util.CustomCallBack;
 import com.raltevio.cfbook.util.Utility;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -84,6 +87,23 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Signs in through the app's ApiManager as LoginActivity does (get_token, then login): the token
+     * and session land in the preferences. Returns "" on success, else the error code.
+     */
+    public static String login(String user, String password) {
+        String[] result = new String[1];
+        CustomCallBack callBack = new CustomCallBack();
+        callBack.setApiCallback((isSucceed, apiName, errorCode) -> {
+            if (!isSucceed || apiName.equals("login")) {
+                result[0] = errorCode;
+            }
+        });
+        new ApiManager(RuntimeEnvironment.getApplication(), callBack).login(user, password);
+        waitUntil(() -> result[0] != null);
+        return result[0];
     }
 
     /** The message of the app's message dialog when it is showing, else null. */
