@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+
+import com.raltevio.cfbook.util.Utility;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J1 Launch: the manifest's launcher intent opens ModeActivity, which checks the version and routes. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +44,54 @@ public class ModeActivityTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName();
     }
 
+    private static long shortcutBroadcasts() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).count();
+    }
+
     @Test
-    public void seededServerLeadsToLogin() throws Exception {
+    public void seededServerLeadsToLoginAndTheShortcutGoesOutOnce() throws Exception {
         Host.startServer(null);
         assertEquals(".LoginActivity", nextScreen(launch()));
+        assertEquals(1, shortcutBroadcasts());
+        assertEquals(".LoginActivity", nextScreen(launch()));
+        assertEquals(1, shortcutBroadcasts());
+    }
+
+    @Test
+    public void newerVersionShowsTheUpdateDialogWithCancelOnlyWhenNotForced() throws Exception {
+        Host.startServer(Host.seedWith("\"version\": \"1.09\"", "\"version\": \"1.10\""));
+        launch();
+        Host.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Cancel", optional.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals(View.VISIBLE, optional.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+
+        Host.startServer(Host.seedWith("\"force\": \"0\", \"version\": \"1.09\"", "\"force\": \"1\", \"version\": \"1.10\""));
+        Activity activity = launch();
+        Host.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != optional);
+        AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.GONE, forced.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+        forced.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent update = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, update.getAction());
+        assertEquals("https://www.site-one.example/download/cfbook.apk", update.getDataString());
+    }
+
+    @Test
+    public void storedTokenGoesThroughGetHostToMainOnTheListedServer() throws Exception {
+        Host.startServer(Host.seedWith("\"names\": [], \"defaults\": []",
+                "\"names\": [\"www.site-one\", \"cf.site-two\"], \"defaults\": [\"cf.site-two\"]"));
+        assertEquals("", Host.login("player1", "Abcd1234"));
+        assertEquals(".MainActivity", nextScreen(launch()));
+        assertEquals("http://cf.site-two.example:80", Utility.mApiServer);
+    }
+
+    @Test
+    public void webUrlOpensTheWebScreen() throws Exception {
+        Host.startServer(Host.seedWith("\"url\": \"\"", "\"url\": \"https://www.site-one.example/web\""));
+        assertEquals(".WebActivity", nextScreen(launch()));
     }
 
     @Test
