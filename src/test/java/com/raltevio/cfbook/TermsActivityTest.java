@@ -1,0 +1,94 @@
+package com.raltevio.cfbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.raltevio.cfbook.util.ApiManager;
+import com.raltevio.cfbook.util.CustomCallBack;
+import com.raltevio.cfbook.util.Utility;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** J4 Terms: Agree opens the betting screen; Cancel, Back and leaving log out. */
+@RunWith(RobolectricTestRunner.class)
+public class TermsActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.resetAppState();
+        Host.startServer(null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.stopServer();
+    }
+
+    static String nextScreen(Activity activity) {
+        Host.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName();
+    }
+
+    /** Token and session are cleared, and the server refuses a member call made with the old ones. */
+    static void assertLoggedOut(String token, String sessionId) {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("", Utility.getAuthToken(app));
+        assertEquals("", Utility.getSessionId(app));
+        Utility.setAuthToken(app, token);
+        Utility.setSessionId(app, sessionId);
+        String[] code = new String[1];
+        CustomCallBack callBack = new CustomCallBack();
+        callBack.setApiCallback((isSucceed, apiName, errorCode) -> code[0] = isSucceed ? "0" : errorCode);
+        new ApiManager(app, callBack).keepSession();
+        Host.waitUntil(() -> code[0] != null);
+        assertEquals("1001", code[0]);
+    }
+
+    private static ActivityController<TermsActivity> signInToTerms() {
+        assertEquals("", Host.login("player1", "Abcd1234"));
+        return Robolectric.buildActivity(TermsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TermsActivity.class)).setup();
+    }
+
+    @Test
+    public void agreeOpensMainAndKeepsTheSession() {
+        ActivityController<TermsActivity> terms = signInToTerms();
+        terms.get().findViewById(R.id.agree_btn).performClick();
+        assertEquals(".MainActivity", nextScreen(terms.get()));
+        terms.pause();
+        assertNotEquals("", Utility.getAuthToken(terms.get()));
+    }
+
+    @Test
+    public void cancelBackAndLeavingLogOut() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (int way = 0; way < 3; way++) {
+            ActivityController<TermsActivity> terms = signInToTerms();
+            String token = Utility.getAuthToken(app);
+            String sessionId = Utility.getSessionId(app);
+            if (way == 0) {
+                terms.get().findViewById(R.id.cancel_btn).performClick();
+            } else if (way == 1) {
+                terms.get().onBackPressed();
+            } else {
+                terms.pause();
+            }
+            if (way < 2) {
+                assertEquals(".LoginActivity", nextScreen(terms.get()));
+            }
+            assertLoggedOut(token, sessionId);
+        }
+    }
+}
