@@ -1,9 +1,13 @@
 #!/usr/bin/env bash
 # Starts the stand-in API server (StubServer.java) on 127.0.0.1:80 and :443.
 # Usage: bash stubs/server/run.sh [data.json]   (prints "stub server ready" once both ports listen)
+#        bash stubs/server/run.sh --prepare     (only makes the keystore and compiles; the build runs it
+#        before the tests, whose JVM trusts that keystore)
 set -euo pipefail
 here="$(cd "$(dirname "$0")" && pwd)"
 root="$(cd "$here/../.." && pwd)"
+prepare=false
+[ "${1:-}" = "--prepare" ] && prepare=true && shift
 data="$(realpath "${1:-$here/data.json}")"
 out="$root/target/stub"
 keystore="$out/keystore.p12"
@@ -21,4 +25,5 @@ fi
 if [ ! -f "$out/classes/StubServer.class" ] || [ "$here/StubServer.java" -nt "$out/classes/StubServer.class" ]; then
     javac --release 17 -cp "$gson" -d "$out/classes" "$here/StubServer.java" >&2
 fi
+$prepare && exit 0
 exec java -cp "$out/classes:$gson" StubServer "$data" "$keystore"

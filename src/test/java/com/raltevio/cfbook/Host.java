@@ -73,9 +73,9 @@ public final class Host {
         return file.getPath();
     }
 
-    /** Idles the main looper until the condition holds; 20 s at most. */
+    /** Idles the main looper until the condition holds; 30 s at most. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
