@@ -1,7 +1,7 @@
 // Stand-in for the app's API server, which can't be had here. It serves the calls of util/ApiManager
 // (paths, bodies and answer fields as the app sends and reads them) on 127.0.0.1:80 (http) and :443 (https),
 // keeps its state in memory, seeded from a data file, and applies the server's rules: sessions, the
-// password hash, credit, bets, dates. Run by stubs/server/run.sh: java StubServer <data.json> <keystore.p12>
+// password hash, credit, bets, dates. Run by stubs/server/run.sh: java StubServer <data.json> <keystore.p12> [<images dir>]
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -101,7 +101,7 @@ public class StubServer {
         Path file = Path.of(args.length > 0 ? args[0] : "stubs/server/data.json").toAbsolutePath();
         Path keystore = Path.of(args.length > 1 ? args[1] : "target/stub/keystore.p12");
         data = GSON.fromJson(Files.readString(file), Data.class);
-        base = file.getParent();
+        base = args.length > 2 ? Path.of(args[2]).toAbsolutePath() : file.getParent();
         for (Bet b : data.bets) {
             Past p = past(b.matchId);
             if (b.time == null) b.time = STAMP.format(p != null ? pastTime(p) : LocalDateTime.now());

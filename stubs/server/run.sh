@@ -21,4 +21,4 @@ fi
 if [ ! -f "$out/classes/StubServer.class" ] || [ "$here/StubServer.java" -nt "$out/classes/StubServer.class" ]; then
     javac --release 17 -cp "$gson" -d "$out/classes" "$here/StubServer.java" >&2
 fi
-exec java -cp "$out/classes:$gson" StubServer "$data" "$keystore"
+exec java -cp "$out/classes:$gson" StubServer "$data" "$keystore" "$here"
