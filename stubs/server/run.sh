@@ -26,4 +26,4 @@ if [ ! -f "$out/classes/StubServer.class" ] || [ "$here/StubServer.java" -nt "$o
     javac --release 17 -cp "$gson" -d "$out/classes" "$here/StubServer.java" >&2
 fi
 $prepare && exit 0
-exec java -cp "$out/classes:$gson" StubServer "$data" "$keystore"
+exec java -cp "$out/classes:$gson" StubServer "$data" "$keystore" "$here"
