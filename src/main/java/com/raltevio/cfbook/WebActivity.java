@@ -278,6 +278,8 @@ public class WebActivity extends Activity implements CustomCallBack.ApiCallback 
 
     private int getSoundDuration(int resID) {
         MediaPlayer soundPlayer = MediaPlayer.create(mContext, resID);
+        // res/raw also holds the HTML rule and terms pages, which no player can open
+        if (soundPlayer == null) return 0;
         int searchDuration = soundPlayer.getDuration();
         soundPlayer.release();
         return searchDuration;
