@@ -51,7 +51,7 @@ public class StubServer {
 
     // ---- state (the data file's shape) ----
     static class Data {
-        int sessionMinutes = 30;
+        double sessionMinutes = 30;
         Map<String, String> version;
         Hosts hosts;
         List<Account> accounts = new ArrayList<>();
