@@ -65,10 +65,10 @@ public class FakeMatchViewAdapter extends RecyclerView.Adapter<FakeMatchViewAdap
 
         // Both colour views need a LayerDrawable background with a GradientDrawable layer whose id
         // is shape_fake_color_btn_bg. Any other background fails on these casts.
-        LayerDrawable meronBtnBg = (LayerDrawable) holder.meronColor.getBackground();
+        LayerDrawable meronBtnBg = (LayerDrawable) holder.meronColor.getBackground().mutate();
         GradientDrawable meronBg = (GradientDrawable) meronBtnBg.findDrawableByLayerId(R.id.shape_fake_color_btn_bg);
 
-        LayerDrawable walaBtnBg = (LayerDrawable) holder.walaColor.getBackground();
+        LayerDrawable walaBtnBg = (LayerDrawable) holder.walaColor.getBackground().mutate();
         GradientDrawable walaBg = (GradientDrawable) walaBtnBg.findDrawableByLayerId(R.id.shape_fake_color_btn_bg);
 
         // Color.parseColor accepts "#RRGGBB", "#AARRGGBB" or a named colour. Any other string
