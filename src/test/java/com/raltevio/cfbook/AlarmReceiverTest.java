@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.raltevio.cfbook.util.AlarmReceiver;
-import com.raltevio.cfbook.util.ApiManager;
-import com.raltevio.cfbook.util.CustomCallBack;
 import com.raltevio.cfbook.util.Utility;
 
 import org.junit.After;
@@ -34,17 +32,6 @@ public class AlarmReceiverTest {
         Host.stopServer();
     }
 
-    /** What the server answers a member call (keep_session) on this token and session: "" when live. */
-    private String serverAnswer(String token, String sessionId) {
-        Utility.setAuthToken(mApp, token);
-        Utility.setSessionId(mApp, sessionId);
-        String[] answer = new String[1];
-        CustomCallBack callBack = new CustomCallBack();
-        callBack.setApiCallback((isSucceed, apiName, errorCode) -> answer[0] = errorCode);
-        new ApiManager(mApp, callBack).keepSession();
-        Host.waitUntil(() -> answer[0] != null);
-        return answer[0];
-    }
 
     @Test
     public void broadcastKeepsTheStoredSessionAlive() {
@@ -63,7 +50,7 @@ public class AlarmReceiverTest {
         Host.waitUntil(() -> System.currentTimeMillis() > signedIn + 7000);
 
         // 7 s after sign-in only the session the broadcast refreshed is still live
-        assertEquals("", serverAnswer(token, session));
-        assertEquals("1001", serverAnswer(idleToken, idleSession));
+        assertEquals("", Host.serverAnswer(token, session));
+        assertEquals("1001", Host.serverAnswer(idleToken, idleSession));
     }
 }

@@ -106,6 +106,18 @@ public final class Host {
         return result[0];
     }
 
+    /** What the server answers a member call (keep_session) on this token and session: "" when live. */
+    public static String serverAnswer(String token, String sessionId) {
+        Utility.setAuthToken(RuntimeEnvironment.getApplication(), token);
+        Utility.setSessionId(RuntimeEnvironment.getApplication(), sessionId);
+        String[] answer = new String[1];
+        CustomCallBack callBack = new CustomCallBack();
+        callBack.setApiCallback((isSucceed, apiName, errorCode) -> answer[0] = errorCode);
+        new ApiManager(RuntimeEnvironment.getApplication(), callBack).keepSession();
+        waitUntil(() -> answer[0] != null);
+        return answer[0];
+    }
+
     /** The message of the app's message dialog when it is showing, else null. */
     public static String messageDialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.raltevio.cfbook.util.ApiManager;
-import com.raltevio.cfbook.util.CustomCallBack;
 import com.raltevio.cfbook.util.Utility;
 
 import org.junit.After;
@@ -46,14 +44,7 @@ public class TermsActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("", Utility.getAuthToken(app));
         assertEquals("", Utility.getSessionId(app));
-        Utility.setAuthToken(app, token);
-        Utility.setSessionId(app, sessionId);
-        String[] code = new String[1];
-        CustomCallBack callBack = new CustomCallBack();
-        callBack.setApiCallback((isSucceed, apiName, errorCode) -> code[0] = isSucceed ? "0" : errorCode);
-        new ApiManager(app, callBack).keepSession();
-        Host.waitUntil(() -> code[0] != null);
-        assertEquals("1001", code[0]);
+        assertEquals("1001", Host.serverAnswer(token, sessionId));
     }
 
     private static ActivityController<TermsActivity> signInToTerms() {

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.raltevio.cfbook.util.ApiManager;
-import com.raltevio.cfbook.util.CustomCallBack;
 import com.raltevio.cfbook.util.Utility;
 
 import org.junit.After;
@@ -54,17 +52,6 @@ public class WebLoginActivityTest {
         return ((TextView) activity.findViewById(R.id.hint)).getText().toString();
     }
 
-    /** What the server answers a member call (keep_session) on this token and session: "" when live. */
-    private String serverAnswer(String token, String sessionId) {
-        Utility.setAuthToken(mApp, token);
-        Utility.setSessionId(mApp, sessionId);
-        String[] answer = new String[1];
-        CustomCallBack callBack = new CustomCallBack();
-        callBack.setApiCallback((isSucceed, apiName, errorCode) -> answer[0] = errorCode);
-        new ApiManager(mApp, callBack).keepSession();
-        Host.waitUntil(() -> answer[0] != null);
-        return answer[0];
-    }
 
     @Test
     public void linkSignsInWithTheWebSession() {
@@ -83,8 +70,8 @@ public class WebLoginActivityTest {
         assertEquals("https://www.site-one.example", Utility.mApiServer);
 
         String newToken = Utility.getAuthToken(mApp), newSession = Utility.getSessionId(mApp);
-        assertEquals("", serverAnswer(newToken, newSession));
-        assertEquals("1001", serverAnswer(oldToken, oldSession));
+        assertEquals("", Host.serverAnswer(newToken, newSession));
+        assertEquals("1001", Host.serverAnswer(oldToken, oldSession));
     }
 
     @Test

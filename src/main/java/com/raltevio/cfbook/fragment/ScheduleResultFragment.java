@@ -194,9 +194,9 @@ public class ScheduleResultFragment extends Fragment implements View.OnClickList
                     errorCode.equals(String.valueOf(999))) {
                 Utility.showMessageDialog(mTabAct, apiName, R.string.network_error, false, false);
             } else {
-                // For errors other than network codes, only get_match_result shows a dialog. Other
+                // For errors other than network codes, only get_match_info shows a dialog. Other
                 // APIs just get an empty list.
-                if (apiName.equals("get_match_result")) {
+                if (apiName.equals("get_match_info")) {
                     Utility.showMessageDialog(mTabAct, apiName, R.string.data_error, false, false);
                 }
             }
