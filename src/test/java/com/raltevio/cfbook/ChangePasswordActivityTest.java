@@ -68,7 +68,7 @@ public class ChangePasswordActivityTest {
 
         assertEquals(activity.getString(R.string.change_password_success), change(activity, "Abcd1234", "Efgh5678", "Efgh5678"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_layout).performClick();
-        assertEquals(".TermsActivity", TermsActivityTest.nextScreen(activity));
+        assertEquals(".TermsActivity", Host.nextScreen(activity));
         controller.pause();
         assertNotEquals("", Utility.getAuthToken(activity));
 
@@ -88,7 +88,7 @@ public class ChangePasswordActivityTest {
             } else {
                 controller.get().onBackPressed();
             }
-            assertEquals(".LoginActivity", TermsActivityTest.nextScreen(controller.get()));
+            assertEquals(".LoginActivity", Host.nextScreen(controller.get()));
             TermsActivityTest.assertLoggedOut(token, sessionId);
         }
     }

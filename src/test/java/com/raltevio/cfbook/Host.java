@@ -2,7 +2,9 @@ package com.raltevio.cfbook;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -87,6 +89,17 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The next activity the given one starts, once it has started one. */
+    public static Intent nextStarted(Activity activity) {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The short class name of the next screen the given activity opens, e.g. ".LoginActivity". */
+    public static String nextScreen(Activity activity) {
+        return nextStarted(activity).getComponent().getShortClassName();
     }
 
     /**

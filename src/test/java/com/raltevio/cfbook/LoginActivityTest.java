@@ -58,11 +58,6 @@ public class LoginActivityTest {
         return text;
     }
 
-    private static String nextScreen(Activity activity) {
-        Host.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName();
-    }
-
     @Test
     public void eachFailureShowsItsMessageAndAGoodLoginReachesTermsWithTheNameKept() {
         Activity login = open().get();
@@ -75,7 +70,7 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.id)).setText("player1");
         ((EditText) login.findViewById(R.id.password)).setText("Abcd1234");
         login.findViewById(R.id.login).performClick();
-        assertEquals(".TermsActivity", nextScreen(login));
+        assertEquals(".TermsActivity", Host.nextScreen(login));
 
         assertEquals("player1", ((EditText) open().get().findViewById(R.id.id)).getText().toString());
     }
@@ -86,7 +81,7 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.id)).setText("newbie1");
         ((EditText) login.findViewById(R.id.password)).setText("Abcd1234");
         login.findViewById(R.id.login).performClick();
-        assertEquals(".ChangePasswordActivity", nextScreen(login));
+        assertEquals(".ChangePasswordActivity", Host.nextScreen(login));
     }
 
     @Test

@@ -39,11 +39,6 @@ public class ModeActivityTest {
         return Robolectric.buildActivity(ModeActivity.class, intent).setup().get();
     }
 
-    private static String nextScreen(Activity activity) {
-        Host.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName();
-    }
-
     private static long shortcutBroadcasts() {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).count();
@@ -52,9 +47,9 @@ public class ModeActivityTest {
     @Test
     public void seededServerLeadsToLoginAndTheShortcutGoesOutOnce() throws Exception {
         Host.startServer(null);
-        assertEquals(".LoginActivity", nextScreen(launch()));
+        assertEquals(".LoginActivity", Host.nextScreen(launch()));
         assertEquals(1, shortcutBroadcasts());
-        assertEquals(".LoginActivity", nextScreen(launch()));
+        assertEquals(".LoginActivity", Host.nextScreen(launch()));
         assertEquals(1, shortcutBroadcasts());
     }
 
@@ -84,14 +79,14 @@ public class ModeActivityTest {
         Host.startServer(Host.seedWith("\"names\": [], \"defaults\": []",
                 "\"names\": [\"www.site-one\", \"cf.site-two\"], \"defaults\": [\"cf.site-two\"]"));
         assertEquals("", Host.login("player1", "Abcd1234"));
-        assertEquals(".MainActivity", nextScreen(launch()));
+        assertEquals(".MainActivity", Host.nextScreen(launch()));
         assertEquals("http://cf.site-two.example:80", Utility.mApiServer);
     }
 
     @Test
     public void webUrlOpensTheWebScreen() throws Exception {
         Host.startServer(Host.seedWith("\"url\": \"\"", "\"url\": \"https://www.site-one.example/web\""));
-        assertEquals(".WebActivity", nextScreen(launch()));
+        assertEquals(".WebActivity", Host.nextScreen(launch()));
     }
 
     @Test

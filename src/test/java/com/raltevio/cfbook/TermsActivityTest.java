@@ -2,7 +2,6 @@ package com.raltevio.cfbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,11 +33,6 @@ public class TermsActivityTest {
         Host.stopServer();
     }
 
-    static String nextScreen(Activity activity) {
-        Host.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName();
-    }
-
     /** Token and session are cleared, and the server refuses a member call made with the old ones. */
     static void assertLoggedOut(String token, String sessionId) {
         Context app = RuntimeEnvironment.getApplication();
@@ -57,7 +51,7 @@ public class TermsActivityTest {
     public void agreeOpensMainAndKeepsTheSession() {
         ActivityController<TermsActivity> terms = signInToTerms();
         terms.get().findViewById(R.id.agree_btn).performClick();
-        assertEquals(".MainActivity", nextScreen(terms.get()));
+        assertEquals(".MainActivity", Host.nextScreen(terms.get()));
         terms.pause();
         assertNotEquals("", Utility.getAuthToken(terms.get()));
     }
@@ -77,7 +71,7 @@ public class TermsActivityTest {
                 terms.pause();
             }
             if (way < 2) {
-                assertEquals(".LoginActivity", nextScreen(terms.get()));
+                assertEquals(".LoginActivity", Host.nextScreen(terms.get()));
             }
             assertLoggedOut(token, sessionId);
         }

@@ -43,11 +43,6 @@ public class WebLoginActivityTest {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("cockfighting://app/" + path)).addCategory(Intent.CATEGORY_BROWSABLE);
     }
 
-    private static Intent nextScreen(Activity activity) {
-        Host.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private static String hint(Activity activity) {
         return ((TextView) activity.findViewById(R.id.hint)).getText().toString();
     }
@@ -61,7 +56,7 @@ public class WebLoginActivityTest {
         Intent link = link("sv388/web1/key1/3/sess1");
         assertEquals(WebLoginActivity.class.getName(), mApp.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         Activity activity = Robolectric.buildActivity(WebLoginActivity.class, link).setup().get();
-        Intent main = nextScreen(activity);
+        Intent main = Host.nextStarted(activity);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("is_from_web", false));
         assertEquals(2, Utility.getLanguage(mApp));
@@ -77,7 +72,7 @@ public class WebLoginActivityTest {
     @Test
     public void siteDtSignsInOnItsHttpServer() {
         Activity activity = Robolectric.buildActivity(WebLoginActivity.class, link("dt/web1/key1/1/sess1")).setup().get();
-        assertEquals(MainActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Host.nextStarted(activity).getComponent().getClassName());
         assertEquals("http://cf.site-two.example", Utility.mApiServer);
     }
 
@@ -108,6 +103,6 @@ public class WebLoginActivityTest {
         assertEquals("", Host.login("player1", "Abcd1234"));
         Activity signedIn = Robolectric.buildActivity(WebLoginActivity.class, shortcut).setup().get();
         assertEquals(mApp.getString(R.string.web_login_wait), hint(signedIn));
-        assertEquals(MainActivity.class.getName(), nextScreen(signedIn).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Host.nextStarted(signedIn).getComponent().getClassName());
     }
 }
