@@ -3,7 +3,6 @@ package com.raltevio.cfbook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
