@@ -1077,14 +1077,14 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
             mLeftLayout.setBackgroundResource(R.mipmap.bg_vsbar_blue_l);
             mRightLayout.setBackgroundResource(R.mipmap.bg_vsbar_red_r);
 
-            if (mBattleInfo.getMeronImg().equals("")) {
+            if (mBattleInfo.getWalaImg().equals("")) {
                 mLeftImg.setImageBitmap(getRoundedCornerBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.default_l), 20));
             } else {
                 String url = Utility.mApiServer + mBattleInfo.getWalaImg();
                 new ShowImageTask().execute(new ImageInfo(mLeftImg, url));
             }
 
-            if (mBattleInfo.getWalaImg().equals("")) {
+            if (mBattleInfo.getMeronImg().equals("")) {
                 mRightImg.setImageBitmap(getRoundedCornerBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.default_r), 20));
             } else {
                 String url = Utility.mApiServer + mBattleInfo.getMeronImg();
@@ -1988,10 +1988,8 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
             mScreenBtn.setBackgroundResource(R.mipmap.btn_fullscreen_exit);
             mRightViewLayout.setVisibility(View.INVISIBLE);
 
-            // The video percent is taken from current pixel sizes relative to the left pane minus
-            // the title bar. For example, 400 / (1000 − 100) ≈ 0.444. That value is restored on
-            // exit.
-            mVideoViewHeightPercent = videoViewParams.height / (float) (leftLayoutParams.height - titleLayoutParams.height);
+            // The video percent is saved as the layout gives it and restored on exit.
+            mVideoViewHeightPercent = videoViewInfo.heightPercent;
             mTitleLayoutHeightPercent = titleLayoutInfo.heightPercent;
             titleLayoutInfo.heightPercent = 0;
             mTitleBarLayout.requestLayout();

@@ -137,7 +137,7 @@ public class MainActivityTest {
         // The default pictures get another size, so a fetched picture (16 px) tells itself apart.
         ShadowBitmapFactory.provideWidthAndHeightHints(R.mipmap.default_l, 40, 40);
         ShadowBitmapFactory.provideWidthAndHeightHints(R.mipmap.default_r, 40, 40);
-        start(Host.seedWith("/images/a1_wala.png", "/images/gone.png"));
+        start(Host.seedWith("/images/a1_wala.png", "/images/gone.png", "/images/b2_wala.png", ""));
 
         assertEquals("$USD 10,127.5", text(R.id.bet_credit));
         RecyclerView arenas = mActivity.findViewById(R.id.arena_view);
@@ -162,6 +162,7 @@ public class MainActivityTest {
         assertEquals("30", text(R.id.live_time));
         assertEquals("0.85", text(R.id.meron_value));
         Host.waitUntil(() -> pictureWidth(R.id.right_img) == 16);
+        assertEquals(40, pictureWidth(R.id.left_img));        // wala has no picture
         poll();                                     // the next poll keeps to B2
         assertEquals("Jade King", text(R.id.left_title));
     }
@@ -231,6 +232,7 @@ public class MainActivityTest {
         start(null);
         tap(R.id.settings_btn);
         assertTrue(shown(R.id.view_stake_layout));
+        assertEquals("", text(R.id.coin_rebet_btn) + text(R.id.coin_max_btn));   // their pictures carry the word
         tap(R.id.coin_seven_btn);                                // a fourth chip drops the first one
         assertEquals(Arrays.asList(false, true, true, true), Arrays.asList(mActivity.findViewById(R.id.coin_one_btn).isSelected(),
                 mActivity.findViewById(R.id.coin_three_btn).isSelected(), mActivity.findViewById(R.id.coin_five_btn).isSelected(),
@@ -293,10 +295,14 @@ public class MainActivityTest {
         assertEquals("rtmp://203.0.113.20/live?key=a1stream/11", video.getVideoUri().toString());
         assertEquals("rtmp://203.0.113.20", Utility.getRtmpServer(mActivity));
 
+        View videoArea = mActivity.findViewById(R.id.video_layout);
+        int videoHeight = videoArea.getHeight();
         tap(R.id.screen_btn);
         assertEquals(false, shown(R.id.view_right_layout));
         mActivity.onBackPressed();
         assertTrue(shown(R.id.view_right_layout));
+        idleFor(100);
+        assertEquals(videoHeight, videoArea.getHeight());
 
         WebView web = mActivity.findViewById(R.id.web_record_view);
         assertEquals("https://www.api-server.example/mobile/member/mobileBpd.jsp?eventId=501", shadowOf(web).getLastLoadedUrl());
