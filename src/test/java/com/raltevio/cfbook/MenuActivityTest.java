@@ -39,6 +39,8 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Collections;
+import java.util.Locale;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -228,7 +230,11 @@ public class MenuActivityTest {
 
     @Test
     public void otherDaysLoadTheirArenasAndAnOldRecordFallsBackToB() throws Exception {
-        Host.startServer(Host.seedWith("\"arenaId\": \"1\", \"dayOffset\": -1", "\"arenaId\": \"1\", \"dayOffset\": -10000"));
+        String yesterdaysB2 = "{\"matchId\": \"1002\", \"arenaId\": \"2\", \"dayOffset\": -1, \"time\": \"20:00\"";
+        String laterMatch = yesterdaysB2.replace("20:00", "21:00") + ", \"matchNo\": \"2\", \"status\": \"2\", \"result\": \"\", "
+                + "\"meron\": {\"name\": \"M\", \"weight\": \"1\"}, \"wala\": {\"name\": \"W\", \"weight\": \"1\"}},";
+        Host.startServer(Host.seedWith("\"arenaId\": \"1\", \"dayOffset\": -1", "\"arenaId\": \"1\", \"dayOffset\": -10000",
+                yesterdaysB2, String.join("", Collections.nCopies(9, laterMatch)) + yesterdaysB2));
         MenuActivity act = open("player1", "match_search_fragment");
         RecyclerView arenas = act.findViewById(R.id.match_arena_view);
         rows(arenas, null, R.id.arena_code);
@@ -237,7 +243,12 @@ public class MenuActivityTest {
         assertEquals("B2", rows(arenas, today, R.id.arena_code));
         row(arenas, 0).performClick();
         click(act, R.id.submit_btn);
-        assertEquals("Cancel", rows(act.findViewById(R.id.match_view), null, R.id.result));
+        RecyclerView tenMatches = act.findViewById(R.id.match_view);
+        Host.waitUntil(() -> tenMatches.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Cancel", ((TextView) row(tenMatches, 0).findViewById(R.id.result)).getText().toString());
+        assertEquals(10, tenMatches.getAdapter().getItemCount());
+        assertTrue(!act.findViewById(R.id.one_btn).isEnabled());   // ten matches are one page
 
         act.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -324,6 +335,8 @@ public class MenuActivityTest {
         assertEquals(act.getString(R.string.date_range), ShadowToast.getTextOfLatestToast());
         assertTrue(shown(act) instanceof TransactionSearchFragment);
 
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("vi", "VN"));                // a phone whose week starts on Monday
         DateTimeFormatter format = DateTimeFormatter.ofPattern("dd/MM/yyyy");
         LocalDate sunday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
         click(act, R.id.last_week_btn);
@@ -331,5 +344,6 @@ public class MenuActivityTest {
         click(act, R.id.title_search_btn);
         click(act, R.id.this_week_btn);
         assertEquals(sunday.format(format) + "-" + day(0, "dd/MM/yyyy"), range(act));
+        Locale.setDefault(phone);
     }
 }

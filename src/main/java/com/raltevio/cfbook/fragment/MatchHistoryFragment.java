@@ -198,8 +198,8 @@ public class MatchHistoryFragment extends Fragment implements CustomCallBack.Api
             }
         });
         // Buttons 0 to btnNumber are enabled and the rest disabled, e.g. 25 items give btnNumber
-        // 2, so buttons 0, 1 and 2 are enabled.
-        int btnNumber = (int) Math.ceil(matchInfoList.size() / 10);
+        // 2, so buttons 0, 1 and 2 are enabled, and 10 items give 0.
+        int btnNumber = (matchInfoList.size() - 1) / 10;
         for (int i = 0; i < mBtnList.size(); i++) {
             Button btn = (Button) getView().findViewById(mBtnList.get(i));
             if (i <= btnNumber) {

@@ -177,6 +177,7 @@ public class TransactionSearchFragment extends Fragment implements
 				// gives the last day of a seven-day range.
 				Calendar lawCal = Calendar.getInstance();
 				lawCal.add(Calendar.WEEK_OF_YEAR, -1);
+				lawCal.setFirstDayOfWeek(Calendar.SUNDAY);
 				lawCal.set(Calendar.DAY_OF_WEEK, 1);
 				mStartDate = mDateFormat.format(lawCal.getTime());
 				lawCal.add(Calendar.DATE, 6);
@@ -190,6 +191,7 @@ public class TransactionSearchFragment extends Fragment implements
 				Calendar tmCal = Calendar.getInstance();
 				// Start is day 1 of the current week (Calendar.SUNDAY). End is mCalendar, the time
 				// of the last resume, not the time of the click.
+				tmCal.setFirstDayOfWeek(Calendar.SUNDAY);
 				tmCal.set(Calendar.DAY_OF_WEEK, 1);
 				mStartDate = mDateFormat.format(tmCal.getTime());
 				mEndDate = mDateFormat.format(mCalendar.getTime());
