@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
@@ -120,6 +121,12 @@ public class TabActivityTest {
         Fragment history = content();
         menu(0);
         assertSame(history, content());
+        RecyclerView menu = mTab.findViewById(R.id.menu_view);
+        float pane = Color.luminance(((ColorDrawable) ((View) menu.getParent()).getBackground()).getColor());
+        for (TextView text : new TextView[] {mTab.findViewById(R.id.user_text),
+                menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menu_text)}) {
+            assertTrue(Math.abs(Color.luminance(text.getCurrentTextColor()) - pane) > 0.5);   // reads on the pane
+        }
         menu(1);
         assertEquals("content_favorite_vn.html", page());
         menu(2);
@@ -223,5 +230,7 @@ public class TabActivityTest {
         stake.setText("0050");
         assertEquals("50", stake.getText().toString());
         assertEquals("$40 $50", won.getText() + " " + lost.getText());
+        stake.setText("3000000000");                            // ten digits: the field keeps nine
+        assertEquals("300000000", stake.getText().toString());
     }
 }
