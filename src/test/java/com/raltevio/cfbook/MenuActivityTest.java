@@ -175,8 +175,7 @@ public class MenuActivityTest {
 
     /** Waits until the list holds a new adapter, lays it out and gives per row the text of the first of ids it has. */
     private static String rows(RecyclerView list, RecyclerView.Adapter<?> old, int... ids) {
-        Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter() != old);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        loaded(list, old);
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             for (int id : ids) {
@@ -188,6 +187,13 @@ public class MenuActivityTest {
             }
         }
         return texts.toString().trim();
+    }
+
+    /** Waits for the list's adapter to be set in place of the old one, and for its rows. */
+    private static RecyclerView loaded(RecyclerView list, RecyclerView.Adapter<?> old) {
+        Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter() != old);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list;
     }
 
     private static View row(RecyclerView list, int position) {
@@ -243,9 +249,7 @@ public class MenuActivityTest {
         assertEquals("B2", rows(arenas, today, R.id.arena_code));
         row(arenas, 0).performClick();
         click(act, R.id.submit_btn);
-        RecyclerView tenMatches = act.findViewById(R.id.match_view);
-        Host.waitUntil(() -> tenMatches.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView tenMatches = loaded(act.findViewById(R.id.match_view), null);
         assertEquals("Cancel", ((TextView) row(tenMatches, 0).findViewById(R.id.result)).getText().toString());
         assertEquals(10, tenMatches.getAdapter().getItemCount());
         assertTrue(!act.findViewById(R.id.one_btn).isEnabled());   // ten matches are one page
