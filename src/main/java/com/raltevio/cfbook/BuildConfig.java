@@ -8,5 +8,5 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 9;
   public static final String VERSION_NAME = "1.09";
   // Fields from product flavor: sv388
-  public static final String API_SERVER = "http://www.api-server.example";
+  public static final String API_SERVER = "https://www.api-server.example";
 }

@@ -275,7 +275,10 @@ public class LoginActivity extends Activity implements CustomCallBack.ApiCallbac
                 if (Utility.getServerInfo().isNeedChange()) {
                     Utility.changeApiServer();
                 }
-                goToMainScreen();
+                // The token path above has already opened the main screen and finished.
+                if (!isFinishing()) {
+                    goToMainScreen();
+                }
             }
         } else {
             if (errorCode.equals(String.valueOf(995)) || errorCode.equals(String.valueOf(996)) ||

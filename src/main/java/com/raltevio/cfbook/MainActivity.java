@@ -338,6 +338,7 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
     public void onResume() {
         super.onResume();
         isOnResume = true;
+        mWebView.getSettings().setJavaScriptEnabled(true);
         if (mPowerManager.isScreenOn()) {
             if (null != mApiManager) {
                 mApiManager.getVersion();
@@ -363,7 +364,7 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
         // reloads and playback restarts after returning.
         mPreEventId = "";
         mPreVideoId = "";
-        // JavaScript stays off until findViews enables it again on the next onStart.
+        // JavaScript stays off until onResume enables it again.
         mWebView.getSettings().setJavaScriptEnabled(false);
         mVideoView.pause();
         mTracker.setScreenName("homeLeave");
@@ -452,10 +453,10 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
         mArenaViewManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true);
         mArenaView.setLayoutManager(mArenaViewManager);
         mBetRecordView = (RecyclerView) findViewById(R.id.bet_record_view);
-        mBetRecordView.addItemDecoration(new DividerItemDecoration(this, R.drawable.shape_bet_record_divider));
+        if (mBetRecordView.getItemDecorationCount() == 0) mBetRecordView.addItemDecoration(new DividerItemDecoration(this, R.drawable.shape_bet_record_divider));
         mBetRecordView.setLayoutManager(new LinearLayoutManager(this));
         mHistoryView = (RecyclerView) findViewById(R.id.history_view);
-        mHistoryView.addItemDecoration(new DividerItemDecoration(this, R.drawable.shape_bet_record_divider));
+        if (mHistoryView.getItemDecorationCount() == 0) mHistoryView.addItemDecoration(new DividerItemDecoration(this, R.drawable.shape_bet_record_divider));
         mHistoryView.setLayoutManager(new LinearLayoutManager(this));
 
         TextView betText = (TextView) findViewById(R.id.bet_txt);
@@ -2209,6 +2210,7 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
             try {
                 InputStream inputStream = new URL(imageInfo.getUrl()).openStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

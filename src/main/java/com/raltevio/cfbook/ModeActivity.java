@@ -109,7 +109,8 @@ public class ModeActivity extends Activity implements CustomCallBack.ApiCallback
     private void showUpdateDialog(final VersionInfo versionInfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Not cancelable. When force is not "0" there is no cancel button, so the only way out is
-        // Update, which opens the download URL and finishes this activity.
+        // Update, which opens the download URL and finishes this activity. Cancel goes on as when
+        // there is no update.
         builder.setCancelable(false);
         builder.setMessage(R.string.update_message);
 
@@ -117,7 +118,13 @@ public class ModeActivity extends Activity implements CustomCallBack.ApiCallback
             builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-
+                    if (!Utility.getAuthToken(ModeActivity.this).equals("")) {
+                        mApiManager.getHost();
+                    } else if (Utility.getVersionData().getWebUrl().equals("")) {
+                        goToLoginScreen();
+                    } else {
+                        goToWebScreen();
+                    }
                 }
             });
         }

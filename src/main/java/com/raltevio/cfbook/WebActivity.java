@@ -134,6 +134,8 @@ public class WebActivity extends Activity implements CustomCallBack.ApiCallback 
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mSoundPool != null) mSoundPool.release();
         mWebView.destroy();
         mWebView = null;
         super.onDestroy();

@@ -117,7 +117,7 @@ public class WebLoginActivity extends Activity implements CustomCallBack.ApiCall
             List<String> params = mUri.getPathSegments();
             if (scheme.equals("cockfighting")) {
                 int language = 0;
-                if (params.get(3) != null) {
+                if (params.size() > 3) {
                     try {
                         language = Integer.valueOf(params.get(3)) - 1;
                     } catch (NumberFormatException e) {
@@ -142,8 +142,9 @@ public class WebLoginActivity extends Activity implements CustomCallBack.ApiCall
             Utility.setAuthToken(this, "");
 
             List<String> params = mUri.getPathSegments();
+            if (params.isEmpty()) return;
             Utility.setWebSite(this, params.get(0));
-            if(params.get(0).toLowerCase().equals("dt")) Utility.setApiServer("http://cf.site-two.example");
+            if(params.get(0).toLowerCase().equals("dt")) Utility.setApiServer("https://cf.site-two.example");
         }
     }
 
@@ -215,7 +216,7 @@ public class WebLoginActivity extends Activity implements CustomCallBack.ApiCall
                     apiFunc.equals("get_token_session")) {
                 if (Utility.getServerInfo().isNeedChange()) {
                     if (SITE.equals("cockfighting") && Utility.getWebSite(this).toLowerCase().equals("dt")) {
-                        Utility.setApiServer("http://cf.site-two.example");
+                        Utility.setApiServer("https://cf.site-two.example");
                     } else {
                         Utility.changeApiServer();
                     }
@@ -233,7 +234,7 @@ public class WebLoginActivity extends Activity implements CustomCallBack.ApiCall
                 } else {
                     //無更新
                     if (!Utility.getAuthToken(this).equals("")) {
-                        if(SITE.equals("cockfighting") && Utility.getWebSite(this).toLowerCase().equals("dt")) Utility.setApiServer("http://cf.site-two.example");
+                        if(SITE.equals("cockfighting") && Utility.getWebSite(this).toLowerCase().equals("dt")) Utility.setApiServer("https://cf.site-two.example");
                         mApiManager.getHost();
                     } else {
                         mTracker.setScreenName("login");
@@ -242,8 +243,10 @@ public class WebLoginActivity extends Activity implements CustomCallBack.ApiCall
                         if (mUri != null) {
                             String scheme = mUri.getScheme();
                             List<String> params = mUri.getPathSegments();
-                            if (scheme.equals("cockfighting")) {
+                            if (scheme.equals("cockfighting") && params.size() > 4) {
                                 mApiManager.getTokenSession(params.get(1), params.get(2), params.get(4));
+                            } else {
+                                mHintText.setText(getString(R.string.web_login_hint));
                             }
                         }
                     }
@@ -251,7 +254,7 @@ public class WebLoginActivity extends Activity implements CustomCallBack.ApiCall
             } else if(apiFunc.equals("get_host")){
                 if (Utility.getServerInfo().isNeedChange()) {
                     if (SITE.equals("cockfighting") && Utility.getWebSite(this).toLowerCase().equals("dt")) {
-                        Utility.setApiServer("http://cf.site-two.example");
+                        Utility.setApiServer("https://cf.site-two.example");
                     } else {
                         Utility.changeApiServer();
                     }

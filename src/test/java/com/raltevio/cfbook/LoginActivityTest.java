@@ -1,6 +1,7 @@
 package com.raltevio.cfbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class LoginActivityTest {
     @Test
     public void eachFailureShowsItsMessageAndAGoodLoginReachesTermsWithTheNameKept() {
         Activity login = open().get();
+        assertEquals("https://www.api-server.example", Utility.mApiServer);
         assertEquals(login.getString(R.string.username_empty), tryLogin(login, "", "Abcd1234"));
         assertEquals(login.getString(R.string.password_empty), tryLogin(login, "player1", ""));
         assertEquals(login.getString(R.string.invalid_username_password), tryLogin(login, "player1", "Wrong1234"));
@@ -82,6 +84,16 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.password)).setText("Abcd1234");
         login.findViewById(R.id.login).performClick();
         assertEquals(".ChangePasswordActivity", Host.nextScreen(login));
+    }
+
+    @Test
+    public void aStoredTokenOpensTheBetScreenOnceAndRefreshesTheHosts() {
+        assertEquals("", Host.login("player1", "Abcd1234"));
+        Utility.setServerInfo(null);
+        Activity login = open().get();
+        assertEquals(".MainActivity", Host.nextScreen(login));
+        Host.waitUntil(() -> Utility.getServerInfo() != null);
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

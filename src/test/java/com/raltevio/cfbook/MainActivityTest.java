@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +48,7 @@ import java.util.List;
 @Config(qualifiers = "w800dp-h480dp-land")
 public class MainActivityTest {
     private MainActivity mActivity;
+    private ActivityController<MainActivity> mController;
 
     @Before
     public void setUp() {
@@ -63,8 +65,9 @@ public class MainActivityTest {
     private void start(String seed) throws Exception {
         Host.startServer(seed);
         assertEquals("", Host.login("player1", "Abcd1234"));
-        mActivity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        mController = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        mActivity = mController.get();
         Host.waitUntil(() -> text(R.id.bet_credit).length() > 0);
     }
 
@@ -314,6 +317,8 @@ public class MainActivityTest {
             assertTrue(shown(R.id.bet_result));
             assertEquals(string(banners[code - 1]), text(R.id.bet_result));
         }
+        mController.pause().resume();                           // e.g. a system dialog came and went
+        assertTrue(web.getSettings().getJavaScriptEnabled());
     }
 
     @Test

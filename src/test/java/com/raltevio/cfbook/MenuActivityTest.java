@@ -20,6 +20,7 @@ import com.raltevio.cfbook.fragment.MatchRecordFragment;
 import com.raltevio.cfbook.fragment.TransactionDetailFragment;
 import com.raltevio.cfbook.fragment.TransactionReportFragment;
 import com.raltevio.cfbook.fragment.TransactionSearchFragment;
+import com.raltevio.cfbook.util.Utility;
 import com.zenririx.media.widget.IjkVideoView;
 
 import org.junit.After;
@@ -229,9 +230,31 @@ public class MenuActivityTest {
         assertTrue(shown(act) instanceof MatchRecordFragment);
         click(act, R.id.play_btn);
         assertEquals(RECORD_URL + "A1_" + day(0, "yyyyMMdd") + "0930_1.flv", videoUrl(act));
-        click(act, R.id.close_btn);
-        assertTrue(shown(act) instanceof MatchHistoryFragment);
+        Utility.setMatchHistoryData(null);
+        act.findViewById(R.id.close_btn).performClick();
+        act.getFragmentManager().executePendingTransactions();
+        assertTrue(act.getFragmentManager().findFragmentById(R.id.fragment_layout) instanceof MatchHistoryFragment);
         assertEquals("A1 " + day(0, "dd/MM/yyyy"), text(act, R.id.info_text));
+        act.onBackPressed();                                    // left before the results arrive
+        act.getFragmentManager().executePendingTransactions();
+        Host.waitUntil(() -> Utility.getMatchHistoryData() != null);
+    }
+
+    @Test
+    public void aTappedArenaIsMarkedAlsoInAScrolledGrid() throws Exception {
+        StringBuilder arenas = new StringBuilder(), matches = new StringBuilder();
+        for (int i = 3; i < 33; i++) {
+            arenas.append("{\"id\": \"" + i + "\", \"code\": \"C" + i + "\"}, ");
+            matches.append("{\"matchId\": \"9" + i + "\", \"arenaId\": \"" + i + "\", \"dayOffset\": 0, \"time\": \"09:00\", \"matchNo\": \"1\", \"status\": \"2\"}, ");
+        }
+        Host.startServer(Host.seedWith("\"arenas\": [", "\"arenas\": [" + arenas, "\"pastMatches\": [", "\"pastMatches\": [" + matches));
+        MenuActivity act = open("player1", "match_search_fragment");
+        RecyclerView grid = loaded(act.findViewById(R.id.match_arena_view), null);
+        grid.scrollToPosition(31);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View last = row(grid, 31);
+        last.performClick();
+        assertTrue(last.isSelected());
     }
 
     @Test

@@ -56,11 +56,13 @@ public class ModeActivityTest {
     @Test
     public void newerVersionShowsTheUpdateDialogWithCancelOnlyWhenNotForced() throws Exception {
         Host.startServer(Host.seedWith("\"version\": \"1.09\"", "\"version\": \"1.10\""));
-        launch();
+        Activity first = launch();
         Host.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Cancel", optional.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals(View.VISIBLE, optional.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+        optional.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(".LoginActivity", Host.nextScreen(first));
 
         Host.startServer(Host.seedWith("\"force\": \"0\", \"version\": \"1.09\"", "\"force\": \"1\", \"version\": \"1.10\""));
         Activity activity = launch();
@@ -80,7 +82,7 @@ public class ModeActivityTest {
                 "\"names\": [\"www.site-one\", \"cf.site-two\"], \"defaults\": [\"cf.site-two\"]"));
         assertEquals("", Host.login("player1", "Abcd1234"));
         assertEquals(".MainActivity", Host.nextScreen(launch()));
-        assertEquals("http://cf.site-two.example:80", Utility.mApiServer);
+        assertEquals("https://cf.site-two.example:443", Utility.mApiServer);
     }
 
     @Test

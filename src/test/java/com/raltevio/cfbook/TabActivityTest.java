@@ -226,6 +226,10 @@ public class TabActivityTest {
         assertEquals("$100 $100", won.getText() + " " + lost.getText());
         odds.setText("-3");
         assertEquals("-1", odds.getText().toString());
+        odds.setText("-");
+        String minus = won.getText() + " " + lost.getText();
+        odds.setText("-.");                                     // half typed, as "-"
+        assertEquals(minus, won.getText() + " " + lost.getText());
         odds.setText("0.8");
         stake.setText("0050");
         assertEquals("50", stake.getText().toString());

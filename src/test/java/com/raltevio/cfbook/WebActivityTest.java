@@ -105,6 +105,12 @@ public class WebActivityTest {
         mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(mApp.getString(R.string.network_disconnected), ShadowToast.getTextOfLatestToast());
+        // a phone with no mobile data at all
+        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network(ConnectivityManager.TYPE_WIFI, true);
+        mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(mApp.getString(R.string.wifi_connected), ShadowToast.getTextOfLatestToast());
 
         // a newer version on the server shows the update dialog when the screen comes back
         Host.startServer(Host.seedWith("\"url\": \"\"", "\"url\": \"" + WEB_URL + "\"", "\"version\": \"1.09\"", "\"version\": \"1.10\""));

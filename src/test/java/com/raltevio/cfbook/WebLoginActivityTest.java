@@ -70,10 +70,19 @@ public class WebLoginActivityTest {
     }
 
     @Test
-    public void siteDtSignsInOnItsHttpServer() {
+    public void siteDtSignsInOnItsOwnServer() {
         Activity activity = Robolectric.buildActivity(WebLoginActivity.class, link("dt/web1/key1/1/sess1")).setup().get();
         assertEquals(MainActivity.class.getName(), Host.nextStarted(activity).getComponent().getClassName());
-        assertEquals("http://cf.site-two.example", Utility.mApiServer);
+        assertEquals("https://cf.site-two.example", Utility.mApiServer);
+    }
+
+    @Test
+    public void linksWithoutTheSessionShowTheHint() {
+        for (String path : new String[] {"", "sv388", "sv388/web1/key1/3"}) {
+            Activity activity = Robolectric.buildActivity(WebLoginActivity.class, link(path)).setup().get();
+            Host.waitUntil(() -> mApp.getString(R.string.web_login_hint).equals(hint(activity)));
+            assertNull(shadowOf(activity).peekNextStartedActivity());
+        }
     }
 
     @Test

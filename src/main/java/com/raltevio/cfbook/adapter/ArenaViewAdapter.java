@@ -125,6 +125,7 @@ public class ArenaViewAdapter extends RecyclerView.Adapter<ArenaViewAdapter.Recy
             // Padding slot: clear the text and hide every indicator so a recycled view shows
             // nothing of an earlier arena.
             holder.text.setText("");
+            holder.bg.setBackgroundResource(R.mipmap.game_bg_big);
             holder.status.setVisibility(View.INVISIBLE);
             holder.icon.setVisibility(View.INVISIBLE);
             holder.live.setVisibility(View.GONE);
@@ -184,7 +185,7 @@ public class ArenaViewAdapter extends RecyclerView.Adapter<ArenaViewAdapter.Recy
         public void onClick(View v) {
             // Clicks on padding slots are dropped, and so are clicks while the activity's
             // isArenaChanging flag is set. The cast requires the context to be a MainActivity.
-            if (getAdapterPosition() < mArenaList.size()) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION && getAdapterPosition() < mArenaList.size()) {
                 if (!((MainActivity)mContext).isArenaChanging) {
                     mOnClickListener.onItemClick(getAdapterPosition(), v);
                 }

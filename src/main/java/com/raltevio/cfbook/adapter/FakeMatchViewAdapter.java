@@ -94,6 +94,9 @@ public class FakeMatchViewAdapter extends RecyclerView.Adapter<FakeMatchViewAdap
         } else if (winnerResult.equals("FTD")) {
             holder.meronWinner.setVisibility(View.VISIBLE);
             holder.walaWinner.setVisibility(View.VISIBLE);
+        } else {
+            holder.meronWinner.setVisibility(View.INVISIBLE);
+            holder.walaWinner.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -70,6 +70,10 @@ public class MatchViewAdapter extends RecyclerView.Adapter<MatchViewAdapter.Recy
             }
             holder.replayIcon.setVisibility(View.VISIBLE);
         }
+        else {
+            holder.resultText.setText("");
+            holder.replayIcon.setVisibility(View.INVISIBLE);
+        }
     }
 
     @Override

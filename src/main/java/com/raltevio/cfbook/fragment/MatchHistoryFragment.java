@@ -126,9 +126,10 @@ public class MatchHistoryFragment extends Fragment implements CustomCallBack.Api
         mInfoText = (TextView) getView().findViewById(R.id.info_text);
         mInfoText.setText(mArenaCode + " " + mMatchDate);
         mMatchView = (RecyclerView) getView().findViewById(R.id.match_view);
-        mMatchView.addItemDecoration(new DividerItemDecoration(mMenuAct, R.drawable.shape_transaction_divider));
+        if (mMatchView.getItemDecorationCount() == 0) mMatchView.addItemDecoration(new DividerItemDecoration(mMenuAct, R.drawable.shape_transaction_divider));
         mMatchViewManager = new LinearLayoutManager(mMenuAct);
         mMatchView.setLayoutManager(mMatchViewManager);
+        mMatchView.clearOnScrollListeners();
         mMatchView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -216,7 +217,8 @@ public class MatchHistoryFragment extends Fragment implements CustomCallBack.Api
     @Override
     public void onApiResult(boolean isSucceed, String apiName, String errorCode) {
         if (isSucceed) {
-            if (apiName.equals("get_match_result")) {
+            // The view is gone when the user has left before the reply.
+            if (apiName.equals("get_match_result") && getView() != null) {
                 setUiData();
             }
         } else {

@@ -171,9 +171,9 @@ public class MatchRecordFragment extends Fragment implements View.OnClickListene
      * Release MediaPlayer instance
      */
     private void releaseMediaPlayer() {
-        // Release runs on a separate thread, so onPause returns without waiting for the player to
-        // stop.
-        new Thread(new Runnable() {
+        // Release runs on the main thread before onPause returns, so the player is stopped before
+        // the view can be used again.
+        new Runnable() {
             @Override
             public void run() {
                 mVideoView.stopPlayback();
@@ -181,7 +181,7 @@ public class MatchRecordFragment extends Fragment implements View.OnClickListene
                 mVideoView.stopBackgroundPlay();
                 IjkMediaPlayer.native_profileEnd();
             }
-        }).start();
+        }.run();
     }
 
     /**

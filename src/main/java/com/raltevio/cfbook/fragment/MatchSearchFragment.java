@@ -169,7 +169,7 @@ public class MatchSearchFragment extends Fragment implements View.OnClickListene
         mTodayText.setText(mToday);
         mYesterdayText.setText(mYesterday);
         mMatchArenaView = (RecyclerView) getView().findViewById(R.id.match_arena_view);
-        mMatchArenaView.addItemDecoration(new DividerItemDecoration(mMenuAct, R.drawable.shape_match_arena_divider));
+        if (mMatchArenaView.getItemDecorationCount() == 0) mMatchArenaView.addItemDecoration(new DividerItemDecoration(mMenuAct, R.drawable.shape_match_arena_divider));
         mSearchDatePicker = (DatePicker) getView().findViewById(R.id.search_date);
         // The picker starts at today. Its listener only records mSearchDate; the label and the
         // request are updated when submit is pressed.
@@ -233,6 +233,7 @@ public class MatchSearchFragment extends Fragment implements View.OnClickListene
      */
     private void setUiData() {
         mMatchArenaList = Utility.getMatchArenaData();
+        mArenaPosition = -1;
         MatchArenaViewAdapter matchArenaViewAdapter = new MatchArenaViewAdapter(mMenuAct, mMatchArenaList);
         mMatchArenaView.setAdapter(matchArenaViewAdapter);
         // Arenas are laid out in three vertical columns.
@@ -243,13 +244,13 @@ public class MatchSearchFragment extends Fragment implements View.OnClickListene
                 // mArenaPosition is the adapter position and later indexes mMatchArenaList on
                 // submit.
                 mArenaPosition = position;
-                for (int i = 0; i < mMatchArenaView.getAdapter().getItemCount(); i++) {
+                for (int i = 0; i < mMatchArenaView.getChildCount(); i++) {
                     View view = mMatchArenaView.getChildAt(i);
                     // Items that are not laid out have no child view
                     if (view == null) {
                         continue;
                     }
-                    if (i == position) {
+                    if (mMatchArenaView.getChildAdapterPosition(view) == position) {
                         view.setSelected(true);
                     } else {
                         view.setSelected(false);

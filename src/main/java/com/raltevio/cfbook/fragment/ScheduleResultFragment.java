@@ -104,9 +104,11 @@ public class ScheduleResultFragment extends Fragment implements View.OnClickList
         mTodayBtn.setSelected(true);
         mYesterdayBtn = (Button) getView().findViewById(R.id.yesterday_btn);
         mYesterdayBtn.setOnClickListener(this);
+        mYesterdayBtn.setSelected(false);
 
         mSearchLayout = (PercentRelativeLayout) getView().findViewById(R.id.search_layout);
         mSearchLayout.setOnClickListener(this);
+        mSearchLayout.setSelected(false);
         mDateText = (TextView) getView().findViewById(R.id.date_text);
         mNoResultText = (TextView) getView().findViewById(R.id.no_result_text);
 

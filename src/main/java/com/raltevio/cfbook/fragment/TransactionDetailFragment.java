@@ -202,10 +202,10 @@ public class TransactionDetailFragment extends Fragment implements View.OnClickL
 	}
 
 	/**
-	 * Stopping and releasing run on a separate thread, so onPause does not wait for them.
+	 * Stopping and releasing run on the main thread before onPause returns.
 	 */
 	private void releaseMediaPlayer() {
-		new Thread(new Runnable() {
+		new Runnable() {
 			@Override
 			public void run() {
 				mVideoView.stopPlayback();
@@ -213,7 +213,7 @@ public class TransactionDetailFragment extends Fragment implements View.OnClickL
 				mVideoView.stopBackgroundPlay();
 				IjkMediaPlayer.native_profileEnd();
 			}
-		}).start();
+		}.run();
 	}
 	
 	/**

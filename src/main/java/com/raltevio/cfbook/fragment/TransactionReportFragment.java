@@ -82,7 +82,7 @@ public class TransactionReportFragment extends Fragment implements View.OnClickL
 	
 	private void findViews() {		
 		mTransactionView = (RecyclerView)getView().findViewById(R.id.transaction_view);
-		mTransactionView.addItemDecoration(new DividerItemDecoration(mMenuAct, R.drawable.shape_transaction_divider));
+		if (mTransactionView.getItemDecorationCount() == 0) mTransactionView.addItemDecoration(new DividerItemDecoration(mMenuAct, R.drawable.shape_transaction_divider));
 		mTransactionView.setLayoutManager(new LinearLayoutManager(mMenuAct));
 		
 		mTotalWinLoss = (TextView)getView().findViewById(R.id.total);

@@ -147,8 +147,8 @@ public class TransactionSearchFragment extends Fragment implements
 			e.printStackTrace();
 		}
 
-		int days = (int) ((endDate.getTimeInMillis() - startDate
-		        .getTimeInMillis()) / (1000 * 60 * 60 * 24));
+		int days = (int) Math.round((endDate.getTimeInMillis() - startDate
+		        .getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
 
 		return days > 13 ? true : false;
 	}

@@ -94,13 +94,13 @@ public class WageringCalculatorFragment extends Fragment {
                     }
                 }
 
-                // Empty, "." and "-" are half-typed values that Double.valueOf would reject, so
+                // Empty, ".", "-" and "-." are half-typed values that Double.valueOf would reject, so
                 // each is mapped to a parseable zero.
                 if (walaOdds.equals("")) {
                     walaOdds = "0";
                 } else if (walaOdds.equals(".")) {
                     walaOdds = "0.0";
-                } else if (walaOdds.equals("-")) {
+                } else if (walaOdds.equals("-") || walaOdds.equals("-.")) {
                     walaOdds = "-0.0";
                 }
 
@@ -132,7 +132,7 @@ public class WageringCalculatorFragment extends Fragment {
             walaOdds = "0";
         } else if (walaOdds.equals(".")) {
             walaOdds = "0.0";
-        } else if (walaOdds.equals("-")) {
+        } else if (walaOdds.equals("-") || walaOdds.equals("-.")) {
             walaOdds = "-0.0";
         }
 

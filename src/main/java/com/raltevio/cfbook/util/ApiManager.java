@@ -955,21 +955,19 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
         List<String> serverList = new ArrayList<String>();
         try {
             if (dataJson.has("eDefault")) {
-                isNeedChange = true;
-
                 JSONArray allArray = dataJson.getJSONArray("e");
                 JSONArray defaultArray = dataJson.getJSONArray("eDefault");
 
                 // 所有Server
                 ArrayList<String> allList = new ArrayList<String>();
                 for (int i = 0; i < allArray.length(); i++) {
-                    allList.add("http://" + Utility.base64Decode(allArray.getString(i)).toLowerCase() + dataJson.get("z") + ":" + dataJson.getString("port"));
+                    allList.add("https://" + Utility.base64Decode(allArray.getString(i)).toLowerCase() + dataJson.get("z") + ":" + dataJson.getString("port"));
                 }
 
                 // 指定的Server
                 ArrayList<String> defaultList = new ArrayList<String>();
                 for (int i = 0; i < defaultArray.length(); i++) {
-                    defaultList.add("http://" + defaultArray.getJSONObject(i).getString("host").toLowerCase() + dataJson.get("z") + ":" + dataJson.getString("port"));
+                    defaultList.add("https://" + defaultArray.getJSONObject(i).getString("host").toLowerCase() + dataJson.get("z") + ":" + dataJson.getString("port"));
                 }
 
                 // 所有Server(扣除 指定的Server)
@@ -987,6 +985,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                 // 合併 指定的Server 和 備用的Server
                 serverList.addAll(defaultList);
                 serverList.addAll(backUpList);
+                isNeedChange = true;
             } else {
                 isNeedChange = false;
             }
@@ -1106,6 +1105,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                apiCallback.onApiResult(false, apiName, ConstantValue.CODE_EXCEPTON);
             }
         }
     }

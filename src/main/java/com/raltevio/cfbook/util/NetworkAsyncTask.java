@@ -63,6 +63,7 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
     public ApiResult execJsonData(String apiName, URL url, String method, boolean isJsonData, String data, HeaderInfo headerInfo) {
         disableConnectionReuseIfNecessary();
         HttpURLConnection httpUrlCon = null;
+        boolean isConnected = false;
         try {
             // get http url connection and init some params
             if (url.getProtocol().toLowerCase().equals(ConstantValue.HTTPS)) {
@@ -92,6 +93,7 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
 
             // get response message and write to jsonobj
             httpUrlCon.connect();  //connect
+            isConnected = true;
 
             mResponseCode = httpUrlCon.getResponseCode();
             mResponseMsg = httpUrlCon.getResponseMessage();
@@ -116,8 +118,8 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
             handleException(e);
 
 
-            // retry on the next api server
-            if (retryCounter < Utility.getServerInfo().getServerList().size()) {
+            // retry on the next api server; a request other than GET only when it never reached one
+            if (retryCounter < Utility.getServerInfo().getServerList().size() && (!isConnected || method.equals(ConstantValue.GET))) {
                 retryCounter++;
                 Utility.changeApiServer();
                 String urlStr = url.toString();

@@ -37,18 +37,18 @@ public class NetworkReceiver extends BroadcastReceiver {
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetInfo = mConnectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+			if ((mobNetInfo == null || !mobNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
 				showToast(context,
 						context.getResources().getString(
 								R.string.network_disconnected));
 			} else {
 				// Both toasts may show when mobile and Wi-Fi are up together.
-				if (mobNetInfo.isConnected()) {
+				if (mobNetInfo != null && mobNetInfo.isConnected()) {
 					showToast(context,
 							context.getResources().getString(
 									R.string.mobile_connected));
 				}
-				if (wifiNetInfo.isConnected()) {
+				if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
 					showToast(context,
 							context.getResources().getString(
 									R.string.wifi_connected));

@@ -38,6 +38,7 @@ public class ProgressThread extends Thread {
                     Thread.sleep(1000); // 暫停1秒
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
