@@ -161,7 +161,17 @@ public class WebLoginActivity extends Activity implements CustomCallBack.ApiCall
         builder.setMessage(R.string.update_message);
         if (versionInfo.getForce().equals("0")) {
             builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                // Cancel goes on as when there is no update.
                 public void onClick(DialogInterface dialog, int which) {
+                    List<String> params = mUri == null ? null : mUri.getPathSegments();
+                    if (!Utility.getAuthToken(WebLoginActivity.this).equals("")) {
+                        if(SITE.equals("cockfighting") && Utility.getWebSite(WebLoginActivity.this).toLowerCase().equals("dt")) Utility.setApiServer("https://cf.site-two.example");
+                        mApiManager.getHost();
+                    } else if (params != null && mUri.getScheme().equals("cockfighting") && params.size() > 4) {
+                        mApiManager.getTokenSession(params.get(1), params.get(2), params.get(4));
+                    } else {
+                        mHintText.setText(getString(R.string.web_login_hint));
+                    }
                 }
             });
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J18 Link login: a cockfighting:// link opens WebLoginActivity, which signs in with the web session. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,15 @@ public class WebLoginActivityTest {
         Activity activity = Robolectric.buildActivity(WebLoginActivity.class, link("dt/web1/key1/1/sess1")).setup().get();
         assertEquals(MainActivity.class.getName(), Host.nextStarted(activity).getComponent().getClassName());
         assertEquals("https://cf.site-two.example", Utility.mApiServer);
+    }
+
+    @Test
+    public void cancelOnAnOptionalUpdateGoesOnSigningIn() throws Exception {
+        Host.startServer(Host.seedWith("\"version\": \"1.09\"", "\"version\": \"1.10\""));
+        Activity activity = Robolectric.buildActivity(WebLoginActivity.class, link("sv388/web1/key1/3/sess1")).setup().get();
+        Host.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(MainActivity.class.getName(), Host.nextStarted(activity).getComponent().getClassName());
     }
 
     @Test
