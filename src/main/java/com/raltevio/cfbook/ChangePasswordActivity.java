@@ -155,24 +155,24 @@ public class ChangePasswordActivity extends Activity implements CustomCallBack.A
         Button confirmBtn = (Button) findViewById(R.id.confirm_btn);
         confirmBtn.setOnClickListener(this);
 
-        WebView countryContent = (WebView) findViewById(R.id.password_rule);
-        countryContent.setFocusable(false);
-        countryContent.setBackgroundColor(0); // transparent
-        countryContent.getSettings().setDefaultTextEncodingName("utf-8");
+        WebView passwordRuleView = (WebView) findViewById(R.id.password_rule);
+        passwordRuleView.setFocusable(false);
+        passwordRuleView.setBackgroundColor(0); // transparent
+        passwordRuleView.getSettings().setDefaultTextEncodingName("utf-8");
 
         int language = Utility.getLanguage(this);
         if (language == 0) {
-            countryContent.loadDataWithBaseURL(null, Utility.getFilePath(this, R.raw.password_rule_en), "text/html", "utf-8", null);
+            passwordRuleView.loadDataWithBaseURL(null, Utility.getFileContent(this, R.raw.password_rule_en), "text/html", "utf-8", null);
         } else if (language == 1) {
-            countryContent.loadDataWithBaseURL(null, Utility.getFilePath(this, R.raw.password_rule_cn), "text/html", "utf-8", null);
+            passwordRuleView.loadDataWithBaseURL(null, Utility.getFileContent(this, R.raw.password_rule_cn), "text/html", "utf-8", null);
         } else if (language == 2) {
-            countryContent.loadDataWithBaseURL(null, Utility.getFilePath(this, R.raw.password_rule_vn), "text/html", "utf-8", null);
+            passwordRuleView.loadDataWithBaseURL(null, Utility.getFileContent(this, R.raw.password_rule_vn), "text/html", "utf-8", null);
         } else if (language == 3) {
-            countryContent.loadDataWithBaseURL(null, Utility.getFilePath(this, R.raw.password_rule_jp), "text/html", "utf-8", null);
+            passwordRuleView.loadDataWithBaseURL(null, Utility.getFileContent(this, R.raw.password_rule_jp), "text/html", "utf-8", null);
         } else if (language == 4) {
-            countryContent.loadDataWithBaseURL(null, Utility.getFilePath(this, R.raw.password_rule_th), "text/html", "utf-8", null);
+            passwordRuleView.loadDataWithBaseURL(null, Utility.getFileContent(this, R.raw.password_rule_th), "text/html", "utf-8", null);
         }
-        countryContent.setOnLongClickListener(new View.OnLongClickListener() {
+        passwordRuleView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return true;

@@ -264,7 +264,7 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
      * Debounce for arena taps in milliseconds. The two- and three-second values below are also in
      * milliseconds.
      */
-    private final int DELAY_SECOND = 500;
+    private final int HALF_SECOND = 500;
     private final int TWO_SECOND = 2000;
     private final int THREE_SECOND = 3000;
     private final String RTMP_URL = "/live?key=";
@@ -1163,7 +1163,7 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
                     // results for other arenas are dropped.
                     isArenaChanging = true;
                     mHandler.removeMessages(CHANGE_ARENA);
-                    mHandler.sendEmptyMessageDelayed(CHANGE_ARENA, DELAY_SECOND);
+                    mHandler.sendEmptyMessageDelayed(CHANGE_ARENA, HALF_SECOND);
                 } else {
                     mVideoPreView.setVisibility(View.VISIBLE);
                 }
@@ -1179,17 +1179,17 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
      * an earlier call does not linger.
      */
     private void checkOddsLayout() {
-        PercentRelativeLayout.LayoutParams maronLayoutParams = (PercentRelativeLayout.LayoutParams) mMeronLayout.getLayoutParams();
-        PercentLayoutHelper.PercentLayoutInfo maronLayoutInfo = maronLayoutParams.getPercentLayoutInfo();
+        PercentRelativeLayout.LayoutParams meronLayoutParams = (PercentRelativeLayout.LayoutParams) mMeronLayout.getLayoutParams();
+        PercentLayoutHelper.PercentLayoutInfo meronLayoutInfo = meronLayoutParams.getPercentLayoutInfo();
         PercentRelativeLayout.LayoutParams walaLayoutParams = (PercentRelativeLayout.LayoutParams) mWalaLayout.getLayoutParams();
         PercentLayoutHelper.PercentLayoutInfo walaLayoutInfo = walaLayoutParams.getPercentLayoutInfo();
         PercentRelativeLayout.LayoutParams bddLayoutParams = (PercentRelativeLayout.LayoutParams) mBddLayout.getLayoutParams();
         if (mBattleInfo.getBorderType().equals("1")) {
-            maronLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
-            maronLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            mMeronLayout.setLayoutParams(maronLayoutParams);
-            maronLayoutInfo.leftMarginPercent = 0;
-            maronLayoutInfo.rightMarginPercent = (float) 0.025;
+            meronLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+            meronLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            mMeronLayout.setLayoutParams(meronLayoutParams);
+            meronLayoutInfo.leftMarginPercent = 0;
+            meronLayoutInfo.rightMarginPercent = (float) 0.025;
             mMeronLayout.requestLayout();
 
             walaLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
@@ -1203,11 +1203,11 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
             bddLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.wala_layout);
             mBddLayout.setLayoutParams(bddLayoutParams);
         } else {
-            maronLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            maronLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-            mMeronLayout.setLayoutParams(maronLayoutParams);
-            maronLayoutInfo.leftMarginPercent = (float) 0.025;
-            maronLayoutInfo.rightMarginPercent = 0;
+            meronLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            meronLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+            mMeronLayout.setLayoutParams(meronLayoutParams);
+            meronLayoutInfo.leftMarginPercent = (float) 0.025;
+            meronLayoutInfo.rightMarginPercent = 0;
             mMeronLayout.requestLayout();
 
             walaLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
@@ -1574,7 +1574,7 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
             changeOddsLayout(false, isLive, R.id.meron_layout);
             setBetCoin(false);
         } else {
-            checkBankPlayerStatus(isLive);
+            checkBankerPlayerStatus(isLive);
         }
     }
 
@@ -1582,7 +1582,7 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
      * With meron and wala suspended (status "2"), bdd is forced as the side. Any stake from
      * another side is cleared. If bdd is suspended too, the chips are disabled.
      */
-    private void checkBankPlayerStatus(boolean isLive) {
+    private void checkBankerPlayerStatus(boolean isLive) {
         if (mOddsInfo.getBankerPlayerStatus().equals("2")) {
             if (!mPreEventId.equals(mBattleInfo.getEventId())) {
                 cleanStakeState();
@@ -1678,11 +1678,11 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
      */
     private boolean checkCoinSelectList() {
         Button button;
-        List<Integer> coinList = Utility.getCoinBtnList();
+        List<Integer> coinBtnList = Utility.getCoinBtnList();
         mCoinSelectedList = new ArrayList<>();
 
-        for (int i = 0; i < coinList.size(); i++) {
-            button = (Button) findViewById(coinList.get(i));
+        for (int i = 0; i < coinBtnList.size(); i++) {
+            button = (Button) findViewById(coinBtnList.get(i));
             if (button.isSelected()) {
                 mCoinSelectedList.add(String.valueOf(i));
             }
@@ -1752,13 +1752,13 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
      * button order is dropped. For example, with 1, 4 and 7 selected, tapping 9 drops 1.
      */
     private void checkCoinNumber(int btnId) {
-        List<Integer> coinList = Utility.getCoinBtnList();
+        List<Integer> coinBtnList = Utility.getCoinBtnList();
         List<Integer> selectedList = new ArrayList<>();
         CheckBox button;
-        for (int i = 0; i < coinList.size(); i++) {
-            button = (CheckBox) findViewById(coinList.get(i));
+        for (int i = 0; i < coinBtnList.size(); i++) {
+            button = (CheckBox) findViewById(coinBtnList.get(i));
             if (button.isSelected()) {
-                selectedList.add(coinList.get(i));
+                selectedList.add(coinBtnList.get(i));
             }
         }
         if (selectedList.size() > 3) {
@@ -1778,9 +1778,9 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
     }
 
     private void cleanCoinSelectState() {
-        List<Integer> coinList = Utility.getCoinBtnList();
+        List<Integer> coinBtnList = Utility.getCoinBtnList();
         CheckBox checkBox;
-        for (int btnId : coinList) {
+        for (int btnId : coinBtnList) {
             checkBox = (CheckBox) findViewById(btnId);
             checkBox.setSelected(false);
         }

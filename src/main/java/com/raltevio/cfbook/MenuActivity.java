@@ -215,7 +215,7 @@ public class MenuActivity extends Activity implements SlidingPaneLayout.PanelSli
      * This overwrites mArenaCode, mMatchNo and mVideoName, which the match screens also read. Call
      * setMatchDate again before going back to a match screen.
      */
-    public void setTransactionDatail(String arenaCode, String matchNo, String transactionDate,
+    public void setTransactionDetail(String arenaCode, String matchNo, String transactionDate,
                                      String meronName, String meronWeight, String walaName,
                                      String walaWeight, String id, String ip, String oddsType,
                                      String odds, String stake, String winLoss, String comm,
@@ -432,7 +432,7 @@ public class MenuActivity extends Activity implements SlidingPaneLayout.PanelSli
         else if (frag instanceof TransactionDetailFragment)
         {
             // Going back from the detail screen re-arms the start and end dates stored by
-            // setTransactionDatail, so the report reopens on the same range.
+            // setTransactionDetail, so the report reopens on the same range.
             setTransactionDate(mStartDate, mEndDate);
             changeToFrag("transaction_report_fragment");
         }

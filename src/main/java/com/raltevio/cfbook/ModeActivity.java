@@ -171,9 +171,9 @@ public class ModeActivity extends Activity implements CustomCallBack.ApiCallback
     }
 
     @Override
-    public void onApiResult(boolean isSucceed, String apiTag, String state) {
+    public void onApiResult(boolean isSucceed, String apiName, String errorCode) {
         if (isSucceed) {
-            if (apiTag.equals("get_version")) {
+            if (apiName.equals("get_version")) {
                 // An update check comes first. A non-empty auth token then leads to get_host.
                 // Otherwise an empty web URL means login and a set one means the web screen.
                 if (Utility.isNeedUpdate(ModeActivity.this)) {
@@ -189,7 +189,7 @@ public class ModeActivity extends Activity implements CustomCallBack.ApiCallback
                         }
                     }
                 }
-            } else if (apiTag.equals("get_host")) {
+            } else if (apiName.equals("get_host")) {
                 if (Utility.getServerInfo().isNeedChange()) {
                     // The server is switched before leaving, so the main screen's calls use the
                     // new server.
@@ -199,17 +199,17 @@ public class ModeActivity extends Activity implements CustomCallBack.ApiCallback
             }
         } else {
             // Error codes 995-999 are shown as a network error
-            if (state.equals(String.valueOf(995))
-                    || state.equals(String.valueOf(996))
-                    || state.equals(String.valueOf(997))
-                    || state.equals(String.valueOf(998))
-                    || state.equals(String.valueOf(999))
+            if (errorCode.equals(String.valueOf(995))
+                    || errorCode.equals(String.valueOf(996))
+                    || errorCode.equals(String.valueOf(997))
+                    || errorCode.equals(String.valueOf(998))
+                    || errorCode.equals(String.valueOf(999))
                     ) {
-                Utility.showMessageDialog(this, apiTag, R.string.network_error, false, false);
+                Utility.showMessageDialog(this, apiName, R.string.network_error, false, false);
             } else {
                 // Other failures reroute only for get_host. A failed get_version leaves this
                 // screen with no navigation.
-                if (apiTag.equals("get_host")) {
+                if (apiName.equals("get_host")) {
                     if (Utility.getVersionData().getWebUrl().equals("")) {
                         goToLoginScreen();
                     } else {

@@ -85,20 +85,20 @@ public class TermsActivity extends Activity implements View.OnClickListener, Cus
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
 
-        String path = "";
+        String content = "";
 
         if ("sv388".equals("sv388"))
         {
-            path = Utility.getFilePath(this, R.raw.terms_conditions_sv388);
+            content = Utility.getFileContent(this, R.raw.terms_conditions_sv388);
         }
         else if ("sv388".equals("cam188"))
         {
-            path = Utility.getFilePath(this, R.raw.terms_conditions_cam188);
+            content = Utility.getFileContent(this, R.raw.terms_conditions_cam188);
         }
 
         // With a null base URL the content is loaded as inline HTML, so relative links in it have
         // no base.
-        webView.loadDataWithBaseURL(null, path, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 
         webView.setOnLongClickListener(new View.OnLongClickListener()
         {

@@ -203,9 +203,9 @@ public class WebActivity extends Activity implements CustomCallBack.ApiCallback 
                     JSONObject messageObj = new JSONObject(message);
                     if (message.contains("status")) {
                         if (messageObj.has("visitor")) {
-                            String login = messageObj.getString("visitor");
-                            if (login.equals("0")) {
-                            } else if (login.equals("1")) {
+                            String visitor = messageObj.getString("visitor");
+                            if (visitor.equals("0")) {
+                            } else if (visitor.equals("1")) {
                             }
                         }
                     } else if (message.contains("bacSoundType")) {
@@ -282,9 +282,9 @@ public class WebActivity extends Activity implements CustomCallBack.ApiCallback 
         MediaPlayer soundPlayer = MediaPlayer.create(mContext, resID);
         // res/raw also holds the HTML rule and terms pages, which no player can open
         if (soundPlayer == null) return 0;
-        int searchDuration = soundPlayer.getDuration();
+        int duration = soundPlayer.getDuration();
         soundPlayer.release();
-        return searchDuration;
+        return duration;
     }
 
     private void playSound() {

@@ -106,8 +106,7 @@ public class WebLoginActivity extends Activity implements CustomCallBack.ApiCall
 
         mHintText = (TextView) findViewById(R.id.hint);
         TextView version = (TextView) findViewById(R.id.version);
-        String versionState = "1.27";
-        version.setText(versionState);
+        version.setText("1.27");
     }
 
     private void getLanguage() {

@@ -83,10 +83,10 @@ public class TransactionViewAdapter extends RecyclerView.Adapter<TransactionView
             }
             holder.oddsText.setText(mTransactionData.get(position).getOdds());
             holder.amountText.setText(mContext.getResources().getString(R.string.money)+" "+Utility.getNumberFormat(mTransactionData.get(position).getStake()));
-            String strTotalGoodOdds = mTransactionData.get(position).getOdds();
+            String odds = mTransactionData.get(position).getOdds();
             // Odds are parsed as a double: below zero uses the meron color, zero and above the
             // nickname color. A non-numeric string throws NumberFormatException.
-            if(Double.valueOf(strTotalGoodOdds) < 0){
+            if(Double.valueOf(odds) < 0){
                 holder.oddsText.setTextColor(mContext.getResources().getColor(R.color.meron_text_color));
             }else {
                 holder.oddsText.setTextColor(mContext.getResources().getColor(R.color.profile_nickname_color));

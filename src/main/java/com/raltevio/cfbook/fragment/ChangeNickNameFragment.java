@@ -77,19 +77,19 @@ public class ChangeNickNameFragment extends Fragment implements View.OnClickList
         // empty.
         int language = Utility.getLanguage(mMenuAct);
         if (language == 0) {
-            String data = Utility.getFilePath(mMenuAct, R.raw.nickname_rule_en);
+            String data = Utility.getFileContent(mMenuAct, R.raw.nickname_rule_en);
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         } else if (language == 1) {
-            String data = Utility.getFilePath(mMenuAct, R.raw.nickname_rule_cn);
+            String data = Utility.getFileContent(mMenuAct, R.raw.nickname_rule_cn);
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         } else if (language == 2) {
-            String data = Utility.getFilePath(mMenuAct, R.raw.nickname_rule_vn);
+            String data = Utility.getFileContent(mMenuAct, R.raw.nickname_rule_vn);
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         } else if (language == 3) {
-            String data = Utility.getFilePath(mMenuAct, R.raw.nickname_rule_jp);
+            String data = Utility.getFileContent(mMenuAct, R.raw.nickname_rule_jp);
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         } else if (language == 4) {
-            String data = Utility.getFilePath(mMenuAct, R.raw.nickname_rule_th);
+            String data = Utility.getFileContent(mMenuAct, R.raw.nickname_rule_th);
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         }
 
@@ -116,14 +116,14 @@ public class ChangeNickNameFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onApiResult(boolean isSuccessful, String messageId, String errorStr) {
+    public void onApiResult(boolean isSuccessful, String apiName, String errorStr) {
         if (isSuccessful) {
-            if (messageId.equals("update_nick_name")) {
-                Utility.showMessageDialog(mMenuAct, messageId, R.string.change_nickname_success, true, true);
+            if (apiName.equals("update_nick_name")) {
+                Utility.showMessageDialog(mMenuAct, apiName, R.string.change_nickname_success, true, true);
             }
         } else {
             // Logout failures are dropped without any dialog.
-            if (messageId.equals("logout")) {
+            if (apiName.equals("logout")) {
                 return;
             }
 
@@ -133,7 +133,7 @@ public class ChangeNickNameFragment extends Fragment implements View.OnClickList
                     || errorStr.equals(String.valueOf(997))
                     || errorStr.equals(String.valueOf(998))
                     || errorStr.equals(String.valueOf(999))) {
-                Utility.showMessageDialog(mMenuAct, messageId, R.string.network_error, true, false);
+                Utility.showMessageDialog(mMenuAct, apiName, R.string.network_error, true, false);
             } else if (errorStr.equals("1000")
                     || errorStr.equals("1001")
                     || errorStr.equals("3015")
@@ -142,9 +142,9 @@ public class ChangeNickNameFragment extends Fragment implements View.OnClickList
                 // Codes 1000, 1001, 3015 and any code starting with "200" go back to the bet
                 // screen without a dialog.
                 mMenuAct.changeToBetScreen();
-            } else if (messageId.equals("update_nick_name")) {
+            } else if (apiName.equals("update_nick_name")) {
                 // Other failures show a dialog only for the nickname request.
-                Utility.showMessageDialog(mMenuAct, messageId, R.string.invalid_username, true, false);
+                Utility.showMessageDialog(mMenuAct, apiName, R.string.invalid_username, true, false);
             }
         }
     }

@@ -174,19 +174,19 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         // empty.
         int language = Utility.getLanguage(mMenuAct);
         if (language == 0) {
-            String data = Utility.getFilePath(mMenuAct, R.raw.password_rule_en);
+            String data = Utility.getFileContent(mMenuAct, R.raw.password_rule_en);
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         } else if (language == 1) {
-            String data = Utility.getFilePath(mMenuAct, R.raw.password_rule_cn);
+            String data = Utility.getFileContent(mMenuAct, R.raw.password_rule_cn);
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         } else if (language == 2) {
-            String data = Utility.getFilePath(mMenuAct, R.raw.password_rule_vn);
+            String data = Utility.getFileContent(mMenuAct, R.raw.password_rule_vn);
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         } else if (language == 3) {
-            String data = Utility.getFilePath(mMenuAct, R.raw.password_rule_jp);
+            String data = Utility.getFileContent(mMenuAct, R.raw.password_rule_jp);
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         } else if (language == 4) {
-            String data = Utility.getFilePath(mMenuAct, R.raw.password_rule_th);
+            String data = Utility.getFileContent(mMenuAct, R.raw.password_rule_th);
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         }
 
@@ -236,14 +236,14 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onApiResult(boolean isSuccessful, String messageId, String errorStr) {
+    public void onApiResult(boolean isSuccessful, String apiName, String errorStr) {
         if (isSuccessful) {
-            if (messageId.equals("change_password")) {
-                Utility.showMessageDialog(mMenuAct, messageId, R.string.change_password_success, true, true);
+            if (apiName.equals("change_password")) {
+                Utility.showMessageDialog(mMenuAct, apiName, R.string.change_password_success, true, true);
             }
         } else {
             // Logout failures are dropped without any dialog.
-            if (messageId.equals("logout")) {
+            if (apiName.equals("logout")) {
                 return;
             }
 
@@ -253,7 +253,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     || errorStr.equals(String.valueOf(997))
                     || errorStr.equals(String.valueOf(998))
                     || errorStr.equals(String.valueOf(999))) {
-                Utility.showMessageDialog(mMenuAct, messageId, R.string.network_error, true, false);
+                Utility.showMessageDialog(mMenuAct, apiName, R.string.network_error, true, false);
             } else if (errorStr.equals("1000")
                     || errorStr.equals("1001")
                     || errorStr.equals("3015")
@@ -262,9 +262,9 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                 // Codes 1000, 1001, 3015 and any code starting with "200" go back to the bet
                 // screen without a dialog.
                 mMenuAct.changeToBetScreen();
-            } else if (messageId.equals("change_password")) {
+            } else if (apiName.equals("change_password")) {
                 // Any other failure of the password request shows the invalid password message.
-                Utility.showMessageDialog(mMenuAct, messageId, R.string.invalid_password_landscape, true, false);
+                Utility.showMessageDialog(mMenuAct, apiName, R.string.invalid_password_landscape, true, false);
             }
         }
     }

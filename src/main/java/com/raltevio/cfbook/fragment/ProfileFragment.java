@@ -24,9 +24,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, C
 	
 	private MenuActivity mMenuAct;
 	private TextView mNickName;
-	private TextView mGivenGredit;
+	private TextView mGivenCredit;
 	private TextView mProfitLoss;
-	private TextView mBetGredit;
+	private TextView mBetCredit;
 	private Button mNickNameBtn;
 	
 	private ApiManager mApiManager;
@@ -43,7 +43,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, C
 	}
 	
 	@Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStand) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_profile, container, false);
     }
 	
@@ -67,9 +67,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, C
 	
 	private void findViews() {
 		mNickName = (TextView)getView().findViewById(R.id.nickname);
-		mGivenGredit = (TextView)getView().findViewById(R.id.given_credit_text);
+		mGivenCredit = (TextView)getView().findViewById(R.id.given_credit_text);
 		mProfitLoss = (TextView)getView().findViewById(R.id.profit_loss_text);
-		mBetGredit = (TextView)getView().findViewById(R.id.bet_credit_text);
+		mBetCredit = (TextView)getView().findViewById(R.id.bet_credit_text);
 		mNickNameBtn = (Button)getView().findViewById(R.id.change_nickname_btn);
 		mNickNameBtn.setOnClickListener(this);
 		
@@ -94,9 +94,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, C
 		
 		// Each amount is shown as the money label, then the currency type, a space, and the number
 		// formatted by Utility.
-		mGivenGredit.setText(getResources().getString(R.string.money) + profileInfo.getCurrencyType() + " " + Utility.getNumberFormat(profileInfo.getGivenCredit()));
+		mGivenCredit.setText(getResources().getString(R.string.money) + profileInfo.getCurrencyType() + " " + Utility.getNumberFormat(profileInfo.getGivenCredit()));
 		mProfitLoss.setText(getResources().getString(R.string.money) + profileInfo.getCurrencyType() + " " + Utility.getNumberFormat(profileInfo.getProfitLoss()));
-		mBetGredit.setText(getResources().getString(R.string.money) + profileInfo.getCurrencyType() + " " + Utility.getNumberFormat(profileInfo.getBetCredit()));		
+		mBetCredit.setText(getResources().getString(R.string.money) + profileInfo.getCurrencyType() + " " + Utility.getNumberFormat(profileInfo.getBetCredit()));		
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class TransactionDetailFragment extends Fragment implements View.OnClickL
 	}
 	
 	@Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStand) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_transaction_detail, container, false);
     }
 	

@@ -47,7 +47,7 @@ public class TransactionReportFragment extends Fragment implements View.OnClickL
 	}
 	
 	@Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStand) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_transaction_report, container, false);
     }
 	
@@ -100,7 +100,7 @@ public class TransactionReportFragment extends Fragment implements View.OnClickL
 			public void onItemClick(int position, View v) {
 				// Date and time are joined with a space into one field. The current range goes
 				// along so the detail screen can return to it.
-				mMenuAct.setTransactionDatail(transactionInfoList.get(position).getArenaCode(), 
+				mMenuAct.setTransactionDetail(transactionInfoList.get(position).getArenaCode(), 
 						transactionInfoList.get(position).getMatchNo(), 
 						transactionInfoList.get(position).getDate() + " " + transactionInfoList.get(position).getTime(), 
 						transactionInfoList.get(position).getMeronName(), 

@@ -92,11 +92,11 @@ public class TransactionSearchFragment extends Fragment implements
 			        @Override
 			        public void onDateChanged(DatePicker view, int year,
 			                int monthOfYear, int dayOfMonth) {
-				        Calendar tmpCal = Calendar.getInstance();
+				        Calendar startCal = Calendar.getInstance();
 				        // monthOfYear is zero-based like Calendar.MONTH, so it is passed in
 				        // unchanged.
-				        tmpCal.set(year, monthOfYear, dayOfMonth);
-				        mStartDate = mDateFormat.format(tmpCal.getTime());
+				        startCal.set(year, monthOfYear, dayOfMonth);
+				        mStartDate = mDateFormat.format(startCal.getTime());
 			        }
 		        });
 
@@ -106,9 +106,9 @@ public class TransactionSearchFragment extends Fragment implements
 			        @Override
 			        public void onDateChanged(DatePicker view, int year,
 			                int monthOfYear, int dayOfMonth) {
-				        Calendar tmpCal = Calendar.getInstance();
-				        tmpCal.set(year, monthOfYear, dayOfMonth);
-				        mEndDate = mDateFormat.format(tmpCal.getTime());
+				        Calendar endCal = Calendar.getInstance();
+				        endCal.set(year, monthOfYear, dayOfMonth);
+				        mEndDate = mDateFormat.format(endCal.getTime());
 			        }
 		        });
 
@@ -175,25 +175,25 @@ public class TransactionSearchFragment extends Fragment implements
 			case R.id.last_week_btn: // last week
 				// Step back one week, then move to day 1 of that week (Calendar.SUNDAY). Adding 6
 				// gives the last day of a seven-day range.
-				Calendar lawCal = Calendar.getInstance();
-				lawCal.add(Calendar.WEEK_OF_YEAR, -1);
-				lawCal.setFirstDayOfWeek(Calendar.SUNDAY);
-				lawCal.set(Calendar.DAY_OF_WEEK, 1);
-				mStartDate = mDateFormat.format(lawCal.getTime());
-				lawCal.add(Calendar.DATE, 6);
-				mEndDate = mDateFormat.format(lawCal.getTime());
+				Calendar lastWeekCal = Calendar.getInstance();
+				lastWeekCal.add(Calendar.WEEK_OF_YEAR, -1);
+				lastWeekCal.setFirstDayOfWeek(Calendar.SUNDAY);
+				lastWeekCal.set(Calendar.DAY_OF_WEEK, 1);
+				mStartDate = mDateFormat.format(lastWeekCal.getTime());
+				lastWeekCal.add(Calendar.DATE, 6);
+				mEndDate = mDateFormat.format(lastWeekCal.getTime());
 
 				mMenuAct.setTransactionDate(mStartDate, mEndDate);
 				mMenuAct.changeToFrag("transaction_report_fragment");
 				break;
 
 			case R.id.this_week_btn: // this week
-				Calendar tmCal = Calendar.getInstance();
+				Calendar thisWeekCal = Calendar.getInstance();
 				// Start is day 1 of the current week (Calendar.SUNDAY). End is mCalendar, the time
 				// of the last resume, not the time of the click.
-				tmCal.setFirstDayOfWeek(Calendar.SUNDAY);
-				tmCal.set(Calendar.DAY_OF_WEEK, 1);
-				mStartDate = mDateFormat.format(tmCal.getTime());
+				thisWeekCal.setFirstDayOfWeek(Calendar.SUNDAY);
+				thisWeekCal.set(Calendar.DAY_OF_WEEK, 1);
+				mStartDate = mDateFormat.format(thisWeekCal.getTime());
 				mEndDate = mDateFormat.format(mCalendar.getTime());
 
 				mMenuAct.setTransactionDate(mStartDate, mEndDate);

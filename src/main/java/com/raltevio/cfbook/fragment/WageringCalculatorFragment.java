@@ -106,13 +106,13 @@ public class WageringCalculatorFragment extends Fragment {
 
                 // The parse uses the text before stripping, so "05" parses as 5 and is then
                 // clamped to "1".
-                Double walaOddsInt = Double.valueOf(walaOdds);
+                Double walaOddsValue = Double.valueOf(walaOdds);
 
                 // Clamp odds to the range [-1, 1]
-                if (walaOddsInt > 1) {
+                if (walaOddsValue > 1) {
                     walaOddsEdit.setText("1");
                     walaOddsEdit.setSelection(walaOddsEdit.length());
-                } else if (walaOddsInt < -1) {
+                } else if (walaOddsValue < -1) {
                     walaOddsEdit.setText("-1");
                     walaOddsEdit.setSelection(walaOddsEdit.length());
                 }
@@ -136,19 +136,19 @@ public class WageringCalculatorFragment extends Fragment {
             walaOdds = "-0.0";
         }
 
-        Double walaOddsInt = Double.valueOf(walaOdds);
+        Double walaOddsValue = Double.valueOf(walaOdds);
         // Stake 100 at odds 0.8 gives 80.0. The stake must be integer text, because
         // Integer.valueOf rejects decimals.
-        Double walaLost = Integer.valueOf(bet) * walaOddsInt;
+        Double oddsAmount = Integer.valueOf(bet) * walaOddsValue;
 
         // For negative odds, a win pays the stake and a loss costs the stake times the odds. With
         // stake 100 at -0.5, won shows 100 and lost shows 50.
-        if (walaOddsInt < 0) {
+        if (walaOddsValue < 0) {
             mWonText.setText(getString(R.string.money) + Utility.getNumberFormat(String.valueOf(bet)));
-            mLoseText.setText(getString(R.string.money) + Utility.getNumberFormat(String.valueOf(walaLost).replace("-", "")));
+            mLoseText.setText(getString(R.string.money) + Utility.getNumberFormat(String.valueOf(oddsAmount).replace("-", "")));
         } else {
             // Zero odds also land here, so won shows 0 and lost shows the stake.
-            mWonText.setText(getString(R.string.money) + Utility.getNumberFormat(String.valueOf(walaLost)));
+            mWonText.setText(getString(R.string.money) + Utility.getNumberFormat(String.valueOf(oddsAmount)));
             mLoseText.setText(getString(R.string.money) + Utility.getNumberFormat(String.valueOf(bet)));
         }
     }

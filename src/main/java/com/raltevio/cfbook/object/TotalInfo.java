@@ -28,15 +28,15 @@ public class TotalInfo {
     private List<RealTimeResultInfo> realTimeInfoList;
 
     /**
-     * The parameter proFileInfo fills profileInfo; the others map by name. Lists are stored by
-     * reference, not copied, so later changes by the caller show through here.
+     * The parameters map by name. Lists are stored by reference, not copied, so later changes by
+     * the caller show through here.
      */
-    public TotalInfo(List<ArenaInfo> arenaInfoList, ProfileInfo proFileInfo, OddsInfo oddsInfo,
+    public TotalInfo(List<ArenaInfo> arenaInfoList, ProfileInfo profileInfo, OddsInfo oddsInfo,
                      BattleInfo battleInfo, RecordInfo recordInfo,
                      String rtmpInfo, String coinInfo, String betNumber,
                      List<RealTimeResultInfo> realTimeInfoList) {
         this.arenaInfoList = arenaInfoList;
-        this.profileInfo = proFileInfo;
+        this.profileInfo = profileInfo;
         this.oddsInfo = oddsInfo;
         this.battleInfo = battleInfo;
         this.recordInfo = recordInfo;

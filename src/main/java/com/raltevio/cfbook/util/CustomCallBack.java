@@ -17,7 +17,7 @@ public class CustomCallBack {
     }
 
     public interface ApiCallback {
-        void onApiResult(boolean show, String apiName, String errorMsg);
+        void onApiResult(boolean isSucceed, String apiName, String errorCode);
     }
 
     public NetworkCallback getNetworkCallback() {

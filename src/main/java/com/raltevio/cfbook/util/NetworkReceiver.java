@@ -18,8 +18,8 @@ public class NetworkReceiver extends BroadcastReceiver {
 	/**
 	 * The cast throws ClassCastException unless the activity is a WebActivity.
 	 */
-	public NetworkReceiver(Activity mWebActivity) {
-		this.mWebActivity = (WebActivity) mWebActivity;
+	public NetworkReceiver(Activity activity) {
+		this.mWebActivity = (WebActivity) activity;
 	}
 
 	@Override

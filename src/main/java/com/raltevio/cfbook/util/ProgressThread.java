@@ -14,10 +14,10 @@ public class ProgressThread extends Thread {
     private int mArenaIndex;
     private boolean isStart = false;
 
-    public ProgressThread(Handler h, int ArenaIndex, int time) {
-        mHandler = h;
+    public ProgressThread(Handler handler, int arenaIndex, int time) {
+        mHandler = handler;
         mTime = time;
-        mArenaIndex = ArenaIndex;
+        mArenaIndex = arenaIndex;
     }
 
     public void setStatus(boolean status){

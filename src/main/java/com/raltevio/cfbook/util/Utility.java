@@ -565,20 +565,20 @@ public class Utility {
     /**
      * Returns the whole raw resource as text in the default charset, or "" if reading fails.
      */
-    public static String getFilePath(Context context, int fileId) {
-        String path = "";
+    public static String getFileContent(Context context, int fileId) {
+        String content = "";
 
         try {
             InputStream inputStream = context.getResources().openRawResource(fileId);
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
-            path = new String(buffer);
+            content = new String(buffer);
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return path;
+        return content;
     }
 
     /**
@@ -651,9 +651,9 @@ public class Utility {
         BigDecimal viewWidth = new BigDecimal(4);
         BigDecimal viewHeight = new BigDecimal(3);
         float viewRatio = viewWidth.divide(viewHeight, 2, BigDecimal.ROUND_HALF_UP).floatValue();
-        BigDecimal bigDecimal1 = new BigDecimal(screenHeight * 4);
-        BigDecimal bigDecimal2 = new BigDecimal(screenWidth * 3);
-        float rightMarginPer = bigDecimal1.divide(bigDecimal2, 2, BigDecimal.ROUND_HALF_UP).floatValue();
+        BigDecimal frameWidthTimesThree = new BigDecimal(screenHeight * 4);
+        BigDecimal screenWidthTimesThree = new BigDecimal(screenWidth * 3);
+        float rightMarginPer = frameWidthTimesThree.divide(screenWidthTimesThree, 2, BigDecimal.ROUND_HALF_UP).floatValue();
         rightMarginPer = new BigDecimal(1 - rightMarginPer).divide(new BigDecimal(2), 3, BigDecimal.ROUND_HALF_UP).floatValue();
 
         PercentRelativeLayout.LayoutParams videoLogoViewParams = (PercentRelativeLayout.LayoutParams) logoView.getLayoutParams();
@@ -706,11 +706,11 @@ public class Utility {
         BigDecimal viewWidth = new BigDecimal(4);
         BigDecimal viewHeight = new BigDecimal(3);
         float viewRatio = viewWidth.divide(viewHeight, 2, BigDecimal.ROUND_HALF_UP).floatValue();
-        BigDecimal bigDecimal1 = new BigDecimal(screenHeight * 4);
-        BigDecimal bigDecimal2 = new BigDecimal(screenWidth * 3);
+        BigDecimal frameWidthTimesThree = new BigDecimal(screenHeight * 4);
+        BigDecimal screenWidthTimesThree = new BigDecimal(screenWidth * 3);
         // Compares the screen against a 4:3 frame that fills the screen height. For a 1920x1080
         // screen, 1080*4 = 4320 and 1920*3 = 5760, so the ratio is 0.75 (two decimals).
-        float leftRightMarginPer = bigDecimal1.divide(bigDecimal2, 2, BigDecimal.ROUND_HALF_UP).floatValue();
+        float leftRightMarginPer = frameWidthTimesThree.divide(screenWidthTimesThree, 2, BigDecimal.ROUND_HALF_UP).floatValue();
         // Half of the unused width goes to each side. In the 1920x1080 example, (1 - 0.75) / 2 =
         // 0.125 of the width per side. The float is widened to double before BigDecimal, so the
         // result is rounded to three places.
