@@ -2,6 +2,7 @@ package com.raltevio.cfbook;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.percent.PercentLayoutHelper;
 import android.support.percent.PercentRelativeLayout;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.raltevio.cfbook.util.ApiManager;
+import com.raltevio.cfbook.util.ConstantValue;
 import com.raltevio.cfbook.util.CustomCallBack;
 import com.raltevio.cfbook.util.Utility;
 
@@ -157,19 +159,19 @@ public class ChangePasswordActivity extends Activity implements CustomCallBack.A
 
         WebView passwordRuleView = (WebView) findViewById(R.id.password_rule);
         passwordRuleView.setFocusable(false);
-        passwordRuleView.setBackgroundColor(0); // transparent
+        passwordRuleView.setBackgroundColor(Color.TRANSPARENT);
         passwordRuleView.getSettings().setDefaultTextEncodingName("utf-8");
 
         int language = Utility.getLanguage(this);
-        if (language == 0) {
+        if (language == ConstantValue.LANGUAGE_ENG) {
             passwordRuleView.loadDataWithBaseURL(null, Utility.getFileContent(this, R.raw.password_rule_en), "text/html", "utf-8", null);
-        } else if (language == 1) {
+        } else if (language == ConstantValue.LANGUAGE_CN) {
             passwordRuleView.loadDataWithBaseURL(null, Utility.getFileContent(this, R.raw.password_rule_cn), "text/html", "utf-8", null);
-        } else if (language == 2) {
+        } else if (language == ConstantValue.LANGUAGE_VN) {
             passwordRuleView.loadDataWithBaseURL(null, Utility.getFileContent(this, R.raw.password_rule_vn), "text/html", "utf-8", null);
-        } else if (language == 3) {
+        } else if (language == ConstantValue.LANGUAGE_JP) {
             passwordRuleView.loadDataWithBaseURL(null, Utility.getFileContent(this, R.raw.password_rule_jp), "text/html", "utf-8", null);
-        } else if (language == 4) {
+        } else if (language == ConstantValue.LANGUAGE_TH) {
             passwordRuleView.loadDataWithBaseURL(null, Utility.getFileContent(this, R.raw.password_rule_th), "text/html", "utf-8", null);
         }
         passwordRuleView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -236,13 +238,13 @@ public class ChangePasswordActivity extends Activity implements CustomCallBack.A
             }
         } else {
             if (apiName.equals("logout")) {
-            } else if (errorCode.equals(String.valueOf(995)) || errorCode.equals(String.valueOf(996)) ||
-                    errorCode.equals(String.valueOf(997)) || errorCode.equals(String.valueOf(998)) ||
-                    errorCode.equals(String.valueOf(999))) {
+            } else if (errorCode.equals(String.valueOf(ConstantValue.SOCKET_TIMEOUT_CODE)) || errorCode.equals(String.valueOf(ConstantValue.CONNECT_CODE)) ||
+                    errorCode.equals(String.valueOf(ConstantValue.SOCKET_CODE)) || errorCode.equals(String.valueOf(ConstantValue.UNKNOWN_HOST_CODE)) ||
+                    errorCode.equals(String.valueOf(ConstantValue.EXCEPTION_CODE))) {
                 Utility.showMessageDialog(this, apiName, R.string.network_error, false, false);
-            } else if (errorCode.equals("1000") ||
-                    errorCode.equals("1001") ||
-                    errorCode.equals("3015") ||
+            } else if (errorCode.equals(ConstantValue.CODE_NO_TOKEN) ||
+                    errorCode.equals(ConstantValue.CODE_TOKEN_EXPIRE) ||
+                    errorCode.equals(ConstantValue.CODE_INVALID_TOKEN) ||
                     errorCode.substring(0,3).equals("200")) {
                 logout();
             } else if (apiName.equals("reset_password")) {

@@ -21,6 +21,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.raltevio.cfbook.object.VersionInfo;
 import com.raltevio.cfbook.util.ApiManager;
+import com.raltevio.cfbook.util.ConstantValue;
 import com.raltevio.cfbook.util.CustomCallBack;
 import com.raltevio.cfbook.util.Utility;
 
@@ -281,15 +282,15 @@ public class LoginActivity extends Activity implements CustomCallBack.ApiCallbac
                 }
             }
         } else {
-            if (errorCode.equals(String.valueOf(995)) || errorCode.equals(String.valueOf(996)) ||
-                    errorCode.equals(String.valueOf(997)) || errorCode.equals(String.valueOf(998)) ||
-                    errorCode.equals(String.valueOf(999))) {
+            if (errorCode.equals(String.valueOf(ConstantValue.SOCKET_TIMEOUT_CODE)) || errorCode.equals(String.valueOf(ConstantValue.CONNECT_CODE)) ||
+                    errorCode.equals(String.valueOf(ConstantValue.SOCKET_CODE)) || errorCode.equals(String.valueOf(ConstantValue.UNKNOWN_HOST_CODE)) ||
+                    errorCode.equals(String.valueOf(ConstantValue.EXCEPTION_CODE))) {
                 Utility.showMessageDialog(this, apiName, R.string.network_error, false, false);
             } else {
                 if (apiName.equals("login")) {
-                    if (errorCode.equals("1007")) {
+                    if (errorCode.equals(ConstantValue.CODE_USER_LOCKED)) {
                         Utility.showMessageDialog(this, apiName, R.string.account_locked, false, false);
-                    } else if (errorCode.equals("1008")) {
+                    } else if (errorCode.equals(ConstantValue.CODE_USER_CLOSED)) {
                         Utility.showMessageDialog(this, apiName, R.string.account_closed, false, false);
                     } else {
                         Utility.showMessageDialog(this, apiName, R.string.invalid_username_password, false, false);

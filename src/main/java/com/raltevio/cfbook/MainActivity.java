@@ -73,6 +73,7 @@ import com.raltevio.cfbook.object.TransactionInfo;
 import com.raltevio.cfbook.object.VersionInfo;
 import com.raltevio.cfbook.util.ApiManager;
 import com.raltevio.cfbook.util.ArenaRecyclerView;
+import com.raltevio.cfbook.util.ConstantValue;
 import com.raltevio.cfbook.util.CustomCallBack;
 import com.raltevio.cfbook.util.DividerItemDecoration;
 import com.raltevio.cfbook.util.SlidingPane;
@@ -460,7 +461,7 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
         mHistoryView.setLayoutManager(new LinearLayoutManager(this));
 
         TextView betText = (TextView) findViewById(R.id.bet_txt);
-        if (Utility.getLanguage(this) == 2 || Utility.getLanguage(this) == 4) {
+        if (Utility.getLanguage(this) == ConstantValue.LANGUAGE_VN || Utility.getLanguage(this) == ConstantValue.LANGUAGE_TH) {
             betText.setTextSize(15);
         }
         mBetCreditText = (TextView) findViewById(R.id.bet_credit);
@@ -489,7 +490,7 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
         mWebView = (WebView) findViewById(R.id.web_record_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setInitialScale(1);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
 
         mWebView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -1117,7 +1118,7 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
 
         // The countdown starts only when no timer is running. The three-second polls therefore do
         // not restart it; it is cleared on finish, on arena change and on pause.
-        if (mOddsInfo.getStatus().equals("12") && mOddsInfo.getLiveStatus().equals("2")) {
+        if (mOddsInfo.getStatus().equals(ConstantValue.STATUS_BET_CLOSE) && mOddsInfo.getLiveStatus().equals(ConstantValue.STATUS_LIVE_OPEN)) {
             if (null == mCountDownTimer) {
                 mMatchLayout.setBackgroundResource(R.mipmap.bg_vs_inrun);
                 mMatchNumberText.setVisibility(View.INVISIBLE);
@@ -1137,7 +1138,7 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
      * covers the view, the rendering-start listener places it instead.
      */
     private void checkInRunningView() {
-        if (mOddsInfo.getStatus().equals("12") && mOddsInfo.getLiveStatus().equals("2")) {
+        if (mOddsInfo.getStatus().equals(ConstantValue.STATUS_BET_CLOSE) && mOddsInfo.getLiveStatus().equals(ConstantValue.STATUS_LIVE_OPEN)) {
             if (!mVideoPreView.isShown()) {
                 Utility.setVideoInRunningMsgImg(this, mVideoView, mVideoInRunningView, isFullScreen, mOddsInfo);
             }
@@ -1505,9 +1506,9 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
      * setBetCoin.
      */
     private void checkOddsStatus() {
-        if (!mOddsInfo.getStatus().equals("4")) {
+        if (!mOddsInfo.getStatus().equals(ConstantValue.STATUS_OPEN)) {
             boolean isLive = false;
-            if (mOddsInfo.getStatus().equals("12") && mOddsInfo.getLiveStatus().equals("2")) {
+            if (mOddsInfo.getStatus().equals(ConstantValue.STATUS_BET_CLOSE) && mOddsInfo.getLiveStatus().equals(ConstantValue.STATUS_LIVE_OPEN)) {
                 mBetStatusText.setText(getResources().getString(R.string.start_betting));
                 isLive = true;
             } else {
@@ -1520,7 +1521,7 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
             if (!mPreEventId.equals(mBattleInfo.getEventId())) {
                 cleanStakeState();
                 changeOddsLayout(isLive, isLive, R.id.meron_layout);
-                mOddsType = "1";
+                mOddsType = ConstantValue.ODDS_TYPE_MERON;
                 mOdds = mOddsInfo.getMeron();
             } else {
                 if (isLive) {
@@ -1529,15 +1530,15 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
 
                     // Side codes used throughout: "1" meron, "3" bdd, "2" wala.
                     if (mOddsType == null) {
-                        mOddsType = "1";
+                        mOddsType = ConstantValue.ODDS_TYPE_MERON;
                     }
-                    if (mOddsType == "1") {
+                    if (mOddsType == ConstantValue.ODDS_TYPE_MERON) {
                         changeOddsLayout(isLive, isLive, R.id.meron_layout);
                         mOdds = mOddsInfo.getMeron();
-                    } else if (mOddsType == "3") {
+                    } else if (mOddsType == ConstantValue.ODDS_TYPE_BDD) {
                         changeOddsLayout(isLive, isLive, R.id.bdd_layout);
                         mOdds = mOddsInfo.getBdd();
-                    } else if (mOddsType == "2") {
+                    } else if (mOddsType == ConstantValue.ODDS_TYPE_WALA) {
                         changeOddsLayout(isLive, isLive, R.id.wala_layout);
                         mOdds = mOddsInfo.getWala();
                     }
@@ -1545,7 +1546,7 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
             }
             // Odds figures are shown only under status "12". Bdd is shown as "1:" plus the
             // formatted value.
-            if (mOddsInfo.getStatus().equals("12")) {
+            if (mOddsInfo.getStatus().equals(ConstantValue.STATUS_BET_CLOSE)) {
                 mMeronText.setText(mOddsInfo.getMeron());
                 mBddText.setText("1:" + Utility.getNumberFormat(mOddsInfo.getBdd()));
                 mWalaText.setText(mOddsInfo.getWala());
@@ -1587,24 +1588,24 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
             if (!mPreEventId.equals(mBattleInfo.getEventId())) {
                 cleanStakeState();
                 changeOddsLayout(true, isLive, R.id.bdd_layout);
-                mOddsType = "3";
+                mOddsType = ConstantValue.ODDS_TYPE_BDD;
                 mOdds = mOddsInfo.getBdd();
             } else {
-                if (mOddsType == "1") {
+                if (mOddsType == ConstantValue.ODDS_TYPE_MERON) {
                     cleanStakeState();
                     changeOddsLayout(true, isLive, R.id.bdd_layout);
-                    mOddsType = "3";
+                    mOddsType = ConstantValue.ODDS_TYPE_BDD;
                     mOdds = mOddsInfo.getBdd();
-                } else if (mOddsType == "3") {
+                } else if (mOddsType == ConstantValue.ODDS_TYPE_BDD) {
                     if (mOddsInfo.getBddStatus().equals("2")) {
                         cleanStakeState();
                     }
                     changeOddsLayout(true, isLive, R.id.bdd_layout);
                     mOdds = mOddsInfo.getBdd();
-                } else if (mOddsType == "2") {
+                } else if (mOddsType == ConstantValue.ODDS_TYPE_WALA) {
                     cleanStakeState();
                     changeOddsLayout(true, isLive, R.id.bdd_layout);
-                    mOddsType = "3";
+                    mOddsType = ConstantValue.ODDS_TYPE_BDD;
                     mOdds = mOddsInfo.getBdd();
                 }
             }
@@ -1628,18 +1629,18 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
             if (!mPreEventId.equals(mBattleInfo.getEventId())) {
                 cleanStakeState();
                 changeOddsLayout(true, isLive, R.id.meron_layout);
-                mOddsType = "1";
+                mOddsType = ConstantValue.ODDS_TYPE_MERON;
                 mOdds = mOddsInfo.getMeron();
             } else {
-                if (mOddsType == "1") {
+                if (mOddsType == ConstantValue.ODDS_TYPE_MERON) {
                     changeOddsLayout(true, isLive, R.id.meron_layout);
                     mOdds = mOddsInfo.getMeron();
-                } else if (mOddsType == "3") {
+                } else if (mOddsType == ConstantValue.ODDS_TYPE_BDD) {
                     cleanStakeState();
                     changeOddsLayout(true, isLive, R.id.meron_layout);
-                    mOddsType = "1";
+                    mOddsType = ConstantValue.ODDS_TYPE_MERON;
                     mOdds = mOddsInfo.getMeron();
-                } else if (mOddsType == "2") {
+                } else if (mOddsType == ConstantValue.ODDS_TYPE_WALA) {
                     changeOddsLayout(true, isLive, R.id.wala_layout);
                     mOdds = mOddsInfo.getWala();
                 }
@@ -1649,19 +1650,19 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
                 if (!mPreEventId.equals(mBattleInfo.getEventId())) {
                     cleanStakeState();
                     changeOddsLayout(true, isLive, R.id.meron_layout);
-                    mOddsType = "1";
+                    mOddsType = ConstantValue.ODDS_TYPE_MERON;
                     mOdds = mOddsInfo.getMeron();
                 } else {
                     if (mOddsType == null) {
-                        mOddsType = "1";
+                        mOddsType = ConstantValue.ODDS_TYPE_MERON;
                     }
-                    if (mOddsType == "1") {
+                    if (mOddsType == ConstantValue.ODDS_TYPE_MERON) {
                         changeOddsLayout(true, isLive, R.id.meron_layout);
                         mOdds = mOddsInfo.getMeron();
-                    } else if (mOddsType == "3") {
+                    } else if (mOddsType == ConstantValue.ODDS_TYPE_BDD) {
                         changeOddsLayout(true, isLive, R.id.bdd_layout);
                         mOdds = mOddsInfo.getBdd();
-                    } else if (mOddsType == "2") {
+                    } else if (mOddsType == ConstantValue.ODDS_TYPE_WALA) {
                         changeOddsLayout(true, isLive, R.id.wala_layout);
                         mOdds = mOddsInfo.getWala();
                     }
@@ -1841,7 +1842,7 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
             mStakeSettingsLayout.setClickable(false);
             mStakeSettingsLayout.setVisibility(View.INVISIBLE);
         }
-        if (!mOddsInfo.getStatus().equals("4")) {
+        if (!mOddsInfo.getStatus().equals(ConstantValue.STATUS_OPEN)) {
             setBetCoin(false);
         } else {
             setBetCoin(true);
@@ -2064,21 +2065,21 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
      * bet bar takes the side's color.
      */
     private void setStakeValue(int buttonId) {
-        if (mOddsType.equals("1")) {
+        if (mOddsType.equals(ConstantValue.ODDS_TYPE_MERON)) {
             calculateStake(buttonId, mMeronStakeText);
             mMeronStakeLayout.setVisibility(View.VISIBLE);
             mBddStakeLayout.setVisibility(View.INVISIBLE);
             mWalaStakeLayout.setVisibility(View.INVISIBLE);
             mMeronStakeText.setText(mStake);
             mBetLayout.setBackgroundResource(R.mipmap.bg_submitbox_red);
-        } else if (mOddsType.equals("3")) {
+        } else if (mOddsType.equals(ConstantValue.ODDS_TYPE_BDD)) {
             calculateStake(buttonId, mBddStakeText);
             mMeronStakeLayout.setVisibility(View.INVISIBLE);
             mBddStakeLayout.setVisibility(View.VISIBLE);
             mWalaStakeLayout.setVisibility(View.INVISIBLE);
             mBddStakeText.setText(mStake);
             mBetLayout.setBackgroundResource(R.mipmap.bg_submitbox_green);
-        } else if (mOddsType.equals("2")) {
+        } else if (mOddsType.equals(ConstantValue.ODDS_TYPE_WALA)) {
             calculateStake(buttonId, mWalaStakeText);
             mMeronStakeLayout.setVisibility(View.INVISIBLE);
             mBddStakeLayout.setVisibility(View.INVISIBLE);
@@ -2401,51 +2402,51 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
             case R.id.meron_layout:
                 // Tapping the already-selected side adds the last chip again, but only once a chip
                 // has been used. Tapping another side just switches selection and odds.
-                if (mOddsType == "1") {
+                if (mOddsType == ConstantValue.ODDS_TYPE_MERON) {
                     if (mPreBetChipId != 0) {
                         setStakeValue(view.getId());
                     }
                 } else {
-                    if (mOddsInfo.getStatus().equals("12") && mOddsInfo.getLiveStatus().equals("2")) {
+                    if (mOddsInfo.getStatus().equals(ConstantValue.STATUS_BET_CLOSE) && mOddsInfo.getLiveStatus().equals(ConstantValue.STATUS_LIVE_OPEN)) {
                         isLive = true;
                     } else {
                         isLive = false;
                     }
                     changeOddsLayout(true, isLive, R.id.meron_layout);
-                    mOddsType = "1";
+                    mOddsType = ConstantValue.ODDS_TYPE_MERON;
                     mOdds = mOddsInfo.getMeron();
                 }
 
                 break;
             case R.id.bdd_layout:
-                if (mOddsType == "3") {
+                if (mOddsType == ConstantValue.ODDS_TYPE_BDD) {
                     if (mPreBetChipId != 0) {
                         setStakeValue(view.getId());
                     }
                 } else {
-                    if (mOddsInfo.getStatus().equals("12") && mOddsInfo.getLiveStatus().equals("2")) {
+                    if (mOddsInfo.getStatus().equals(ConstantValue.STATUS_BET_CLOSE) && mOddsInfo.getLiveStatus().equals(ConstantValue.STATUS_LIVE_OPEN)) {
                         isLive = true;
                     } else {
                         isLive = false;
                     }
                     changeOddsLayout(true, isLive, R.id.bdd_layout);
-                    mOddsType = "3";
+                    mOddsType = ConstantValue.ODDS_TYPE_BDD;
                     mOdds = mOddsInfo.getBdd();
                 }
                 break;
             case R.id.wala_layout:
-                if (mOddsType == "2") {
+                if (mOddsType == ConstantValue.ODDS_TYPE_WALA) {
                     if (mPreBetChipId != 0) {
                         setStakeValue(view.getId());
                     }
                 } else {
-                    if (mOddsInfo.getStatus().equals("12") && mOddsInfo.getLiveStatus().equals("2")) {
+                    if (mOddsInfo.getStatus().equals(ConstantValue.STATUS_BET_CLOSE) && mOddsInfo.getLiveStatus().equals(ConstantValue.STATUS_LIVE_OPEN)) {
                         isLive = true;
                     } else {
                         isLive = false;
                     }
                     changeOddsLayout(true, isLive, R.id.wala_layout);
-                    mOddsType = "2";
+                    mOddsType = ConstantValue.ODDS_TYPE_WALA;
                     mOdds = mOddsInfo.getWala();
                 }
                 break;
@@ -2730,19 +2731,19 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
             } else {
                 // Codes 995 to 999 get the network error dialog. Every other failure gets a data
                 // error or, for a rejected bet, the reject dialog.
-                if (code.equals(String.valueOf(995))
-                        || code.equals(String.valueOf(996))
-                        || code.equals(String.valueOf(997))
-                        || code.equals(String.valueOf(998))
-                        || code.equals(String.valueOf(999))) {
+                if (code.equals(String.valueOf(ConstantValue.SOCKET_TIMEOUT_CODE))
+                        || code.equals(String.valueOf(ConstantValue.CONNECT_CODE))
+                        || code.equals(String.valueOf(ConstantValue.SOCKET_CODE))
+                        || code.equals(String.valueOf(ConstantValue.UNKNOWN_HOST_CODE))
+                        || code.equals(String.valueOf(ConstantValue.EXCEPTION_CODE))) {
                     Utility.showMessageDialog(this, apiName, R.string.network_error, false, false);
-                } else if (code.equals("1000") || code.equals("1001") || code.equals("3015") || code.substring(0, 3).equals("200")) {
+                } else if (code.equals(ConstantValue.CODE_NO_TOKEN) || code.equals(ConstantValue.CODE_TOKEN_EXPIRE) || code.equals(ConstantValue.CODE_INVALID_TOKEN) || code.substring(0, 3).equals("200")) {
                     logout();
                 } else {
                     if (apiName.equals("get_total_info")) {
                         // Code 1005 is retried once with the default arena. A second 1005 in a
                         // row, before any success, logs out.
-                        if (code.equals("1005")) {
+                        if (code.equals(ConstantValue.CODE_EXCEPTION)) {
                             if (isCodeException) {
                                 logout();
                             } else {
@@ -2753,7 +2754,7 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
                             Utility.showMessageDialog(this, apiName, R.string.data_error, false, false);
                         }
                     } else if (apiName.equals("bet")) {
-                        if (code.equals("3100")) {
+                        if (code.equals(ConstantValue.CODE_BET_REJECT)) {
                             Utility.showMessageDialog(this, apiName, R.string.bet_reject, false, false);
                         } else {
                             Utility.showMessageDialog(this, apiName, R.string.data_error, false, false);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.raltevio.cfbook.object.VersionInfo;
 import com.raltevio.cfbook.util.ApiManager;
+import com.raltevio.cfbook.util.ConstantValue;
 import com.raltevio.cfbook.util.CustomCallBack;
 import com.raltevio.cfbook.util.Utility;
 
@@ -199,11 +200,11 @@ public class ModeActivity extends Activity implements CustomCallBack.ApiCallback
             }
         } else {
             // Error codes 995-999 are shown as a network error
-            if (errorCode.equals(String.valueOf(995))
-                    || errorCode.equals(String.valueOf(996))
-                    || errorCode.equals(String.valueOf(997))
-                    || errorCode.equals(String.valueOf(998))
-                    || errorCode.equals(String.valueOf(999))
+            if (errorCode.equals(String.valueOf(ConstantValue.SOCKET_TIMEOUT_CODE))
+                    || errorCode.equals(String.valueOf(ConstantValue.CONNECT_CODE))
+                    || errorCode.equals(String.valueOf(ConstantValue.SOCKET_CODE))
+                    || errorCode.equals(String.valueOf(ConstantValue.UNKNOWN_HOST_CODE))
+                    || errorCode.equals(String.valueOf(ConstantValue.EXCEPTION_CODE))
                     ) {
                 Utility.showMessageDialog(this, apiName, R.string.network_error, false, false);
             } else {

@@ -14,6 +14,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.raltevio.cfbook.object.VersionInfo;
 import com.raltevio.cfbook.util.ApiManager;
+import com.raltevio.cfbook.util.ConstantValue;
 import com.raltevio.cfbook.util.CustomCallBack;
 import com.raltevio.cfbook.util.Utility;
 
@@ -272,11 +273,11 @@ public class WebLoginActivity extends Activity implements CustomCallBack.ApiCall
 
             }
         } else {
-            if (errorCode.equals(String.valueOf(995)) ||
-                    errorCode.equals(String.valueOf(996)) ||
-                    errorCode.equals(String.valueOf(997)) ||
-                    errorCode.equals(String.valueOf(998)) ||
-                    errorCode.equals(String.valueOf(999))) {
+            if (errorCode.equals(String.valueOf(ConstantValue.SOCKET_TIMEOUT_CODE)) ||
+                    errorCode.equals(String.valueOf(ConstantValue.CONNECT_CODE)) ||
+                    errorCode.equals(String.valueOf(ConstantValue.SOCKET_CODE)) ||
+                    errorCode.equals(String.valueOf(ConstantValue.UNKNOWN_HOST_CODE)) ||
+                    errorCode.equals(String.valueOf(ConstantValue.EXCEPTION_CODE))) {
                 if(!SITE.equals("cockfighting") || !Utility.getWebSite(this).toLowerCase().equals("dt")){
                     Utility.showMessageDialog(this, apiFunc, R.string.network_error, false, false);
                 }
@@ -288,11 +289,11 @@ public class WebLoginActivity extends Activity implements CustomCallBack.ApiCall
 
                 if (apiFunc.equals("login") ||
                         apiFunc.equals("get_token_session")) {
-                    if (errorCode.equals(String.valueOf("1007"))) {
+                    if (errorCode.equals(ConstantValue.CODE_USER_LOCKED)) {
                         Utility.showMessageDialog(this, apiFunc, R.string.account_locked, false, false);
-                    } else if (errorCode.equals(String.valueOf("1008"))) {
+                    } else if (errorCode.equals(ConstantValue.CODE_USER_CLOSED)) {
                         Utility.showMessageDialog(this, apiFunc, R.string.account_closed, false, false);
-                    } else if (errorCode.equals(String.valueOf("1026"))) {
+                    } else if (errorCode.equals("1026")) {
                         Utility.showMessageDialog(this, apiFunc, R.string.contact_upline, false, false);
                     } else {
                         Utility.showMessageDialog(this, apiFunc, R.string.invalid_username_password, false, false);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.raltevio.cfbook.MainActivity;
 import com.raltevio.cfbook.R;
 import com.raltevio.cfbook.object.ArenaInfo;
+import com.raltevio.cfbook.util.ConstantValue;
 
 import java.util.List;
 
@@ -59,14 +60,14 @@ public class ArenaViewAdapter extends RecyclerView.Adapter<ArenaViewAdapter.Recy
             // Only the selected slot's background depends on status. Status "12" also splits on
             // live status "2" versus anything else.
             if (mSelectedPosition == position) {
-                if (mArenaList.get(position).getStatus().equals("4")) {
+                if (mArenaList.get(position).getStatus().equals(ConstantValue.STATUS_OPEN)) {
                     holder.text.setTextColor(mContext.getResources().getColor(R.color.white));
                     holder.bg.setBackgroundResource(R.mipmap.now_bg_green);
                     holder.live.setBackgroundResource(R.mipmap.inrun_icon);
                 }
-                else if (mArenaList.get(position).getStatus().equals("12")) {
+                else if (mArenaList.get(position).getStatus().equals(ConstantValue.STATUS_BET_CLOSE)) {
                     holder.text.setTextColor(mContext.getResources().getColor(R.color.white));
-                    if (mArenaList.get(position).getLiveStatus().equals("2")) {
+                    if (mArenaList.get(position).getLiveStatus().equals(ConstantValue.STATUS_LIVE_OPEN)) {
                         holder.bg.setBackgroundResource(R.mipmap.now_bg_inrun);
                     }
                     else {
@@ -89,13 +90,13 @@ public class ArenaViewAdapter extends RecyclerView.Adapter<ArenaViewAdapter.Recy
 
             // The status image ignores selection. "4" and "12" show it, and any other status hides
             // it but keeps its space.
-            if (mArenaList.get(position).getStatus().equals("4")) {
+            if (mArenaList.get(position).getStatus().equals(ConstantValue.STATUS_OPEN)) {
                 holder.status.setVisibility(View.VISIBLE);
                 holder.status.setBackgroundResource(R.mipmap.time_green);
             }
-            else if (mArenaList.get(position).getStatus().equals("12")) {
+            else if (mArenaList.get(position).getStatus().equals(ConstantValue.STATUS_BET_CLOSE)) {
                 holder.status.setVisibility(View.VISIBLE);
-                if (mArenaList.get(position).getLiveStatus().equals("2")) {
+                if (mArenaList.get(position).getLiveStatus().equals(ConstantValue.STATUS_LIVE_OPEN)) {
                     holder.status.setBackgroundResource(R.mipmap.time_inrun);
                 }
                 else {

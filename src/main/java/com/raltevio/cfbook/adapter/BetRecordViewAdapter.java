@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.raltevio.cfbook.R;
 import com.raltevio.cfbook.object.BetRecordInfo;
+import com.raltevio.cfbook.util.ConstantValue;
 import com.raltevio.cfbook.util.Utility;
 
 import java.util.List;
@@ -51,19 +52,19 @@ public class BetRecordViewAdapter extends RecyclerView.Adapter<BetRecordViewAdap
         }
 
         // Odds types "3" and "4" render the same, with the draw label and the green background.
-        if (mBetRecordData.get(position).getOddsType().equals("1")) {
+        if (mBetRecordData.get(position).getOddsType().equals(ConstantValue.ODDS_TYPE_MERON)) {
             holder.oddsTypeText.setText(mContext.getResources().getString(R.string.meron));
             holder.typeLayout.setBackgroundResource(R.mipmap.bg_meron_red);
         }
-        else if (mBetRecordData.get(position).getOddsType().equals("2")) {
+        else if (mBetRecordData.get(position).getOddsType().equals(ConstantValue.ODDS_TYPE_WALA)) {
             holder.oddsTypeText.setText(mContext.getResources().getString(R.string.wala));
             holder.typeLayout.setBackgroundResource(R.mipmap.bg_wala_blue);
         }
-        else if (mBetRecordData.get(position).getOddsType().equals("3")) {
+        else if (mBetRecordData.get(position).getOddsType().equals(ConstantValue.ODDS_TYPE_BDD)) {
             holder.oddsTypeText.setText(mContext.getResources().getString(R.string.draw));
             holder.typeLayout.setBackgroundResource(R.mipmap.bg_draw_green);
         }
-        else if (mBetRecordData.get(position).getOddsType().equals("4")) {
+        else if (mBetRecordData.get(position).getOddsType().equals(ConstantValue.ODDS_TYPE_FTD)) {
             holder.oddsTypeText.setText(mContext.getResources().getString(R.string.draw));
             holder.typeLayout.setBackgroundResource(R.mipmap.bg_draw_green);
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.raltevio.cfbook.R;
 import com.raltevio.cfbook.object.TransactionInfo;
+import com.raltevio.cfbook.util.ConstantValue;
 import com.raltevio.cfbook.util.Utility;
 
 import java.util.List;
@@ -51,19 +52,19 @@ public class HistoryViewAdapter extends RecyclerView.Adapter<HistoryViewAdapter.
         }
 
         // Odds types "3" and "4" both show the draw label on the green background.
-        if (mTransactionData.get(position).getOddsType().equals("1")) {
+        if (mTransactionData.get(position).getOddsType().equals(ConstantValue.ODDS_TYPE_MERON)) {
             holder.oddsTypeText.setText(mContext.getResources().getString(R.string.meron));
             holder.typeLayout.setBackgroundResource(R.mipmap.bg_meron_red);
         }
-        else if (mTransactionData.get(position).getOddsType().equals("2")) {
+        else if (mTransactionData.get(position).getOddsType().equals(ConstantValue.ODDS_TYPE_WALA)) {
             holder.oddsTypeText.setText(mContext.getResources().getString(R.string.wala));
             holder.typeLayout.setBackgroundResource(R.mipmap.bg_wala_blue);
         }
-        else if (mTransactionData.get(position).getOddsType().equals("3")) {
+        else if (mTransactionData.get(position).getOddsType().equals(ConstantValue.ODDS_TYPE_BDD)) {
             holder.oddsTypeText.setText(mContext.getResources().getString(R.string.draw));
             holder.typeLayout.setBackgroundResource(R.mipmap.bg_draw_green);
         }
-        else if (mTransactionData.get(position).getOddsType().equals("4")) {
+        else if (mTransactionData.get(position).getOddsType().equals(ConstantValue.ODDS_TYPE_FTD)) {
             holder.oddsTypeText.setText(mContext.getResources().getString(R.string.draw));
             holder.typeLayout.setBackgroundResource(R.mipmap.bg_draw_green);
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.raltevio.cfbook.R;
 import com.raltevio.cfbook.object.MatchInfo;
+import com.raltevio.cfbook.util.ConstantValue;
 
 import java.util.List;
 
@@ -44,27 +45,27 @@ public class MatchViewAdapter extends RecyclerView.Adapter<MatchViewAdapter.Recy
             holder.resultText.setTextColor(mContext.getResources().getColor(R.color.profile_nickname_color));
             holder.replayIcon.setVisibility(View.INVISIBLE);
         }
-        else if (mMatchData.get(position).getStatus().equals("512") ||
-                mMatchData.get(position).getStatus().equals("544")) {
+        else if (mMatchData.get(position).getStatus().equals(ConstantValue.STATUS_VOIDED) ||
+                mMatchData.get(position).getStatus().equals(ConstantValue.STATUS_CLOSE_VOIDED)) {
             holder.resultText.setText(mContext.getResources().getString(R.string.refund));
             holder.resultText.setTextColor(mContext.getResources().getColor(R.color.profile_nickname_color));
             holder.replayIcon.setVisibility(View.INVISIBLE);
         }
-        else if (mMatchData.get(position).getStatus().equals("288")) {
+        else if (mMatchData.get(position).getStatus().equals(ConstantValue.STATUS_CLOSE_SETTLED)) {
             // Result odds types "3" and "4" share the bdd colour but use different labels.
-            if (mMatchData.get(position).getResultOddsType().equals("1")) {
+            if (mMatchData.get(position).getResultOddsType().equals(ConstantValue.ODDS_TYPE_MERON)) {
                 holder.resultText.setText(mContext.getResources().getString(R.string.meron));
                 holder.resultText.setTextColor(mContext.getResources().getColor(R.color.meron_text_color));
             }
-            else if (mMatchData.get(position).getResultOddsType().equals("2")) {
+            else if (mMatchData.get(position).getResultOddsType().equals(ConstantValue.ODDS_TYPE_WALA)) {
                 holder.resultText.setText(mContext.getResources().getString(R.string.wala));
                 holder.resultText.setTextColor(mContext.getResources().getColor(R.color.wala_text_color));
             }
-            else if (mMatchData.get(position).getResultOddsType().equals("3")) {
+            else if (mMatchData.get(position).getResultOddsType().equals(ConstantValue.ODDS_TYPE_BDD)) {
                 holder.resultText.setText(mContext.getResources().getString(R.string.bdd));
                 holder.resultText.setTextColor(mContext.getResources().getColor(R.color.bdd_text_color));
             }
-            else if (mMatchData.get(position).getResultOddsType().equals("4")) {
+            else if (mMatchData.get(position).getResultOddsType().equals(ConstantValue.ODDS_TYPE_FTD)) {
                 holder.resultText.setText(mContext.getResources().getString(R.string.ftd));
                 holder.resultText.setTextColor(mContext.getResources().getColor(R.color.bdd_text_color));
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.raltevio.cfbook.R;
 import com.raltevio.cfbook.object.TransactionInfo;
+import com.raltevio.cfbook.util.ConstantValue;
 import com.raltevio.cfbook.util.Utility;
 
 import java.util.List;
@@ -68,16 +69,16 @@ public class TransactionViewAdapter extends RecyclerView.Adapter<TransactionView
             }
 
             // Odds type codes: "1" meron, "2" wala, "3" bdd, "4" ftd. ftd reuses the bdd color.
-            if(mTransactionData.get(position).getOddsType().equals("1")){
+            if(mTransactionData.get(position).getOddsType().equals(ConstantValue.ODDS_TYPE_MERON)){
                 holder.betText.setText(mContext.getResources().getString(R.string.meron));
                 holder.betText.setTextColor(mContext.getResources().getColor(R.color.meron_text_color));
-            }else if(mTransactionData.get(position).getOddsType().equals("2")){
+            }else if(mTransactionData.get(position).getOddsType().equals(ConstantValue.ODDS_TYPE_WALA)){
                 holder.betText.setText(mContext.getResources().getString(R.string.wala));
                 holder.betText.setTextColor(mContext.getResources().getColor(R.color.wala_text_color));
-            }else if(mTransactionData.get(position).getOddsType().equals("3")){
+            }else if(mTransactionData.get(position).getOddsType().equals(ConstantValue.ODDS_TYPE_BDD)){
                 holder.betText.setText(mContext.getResources().getString(R.string.bdd));
                 holder.betText.setTextColor(mContext.getResources().getColor(R.color.bdd_text_color));
-            }else if(mTransactionData.get(position).getOddsType().equals("4")){
+            }else if(mTransactionData.get(position).getOddsType().equals(ConstantValue.ODDS_TYPE_FTD)){
                 holder.betText.setText(mContext.getResources().getString(R.string.ftd));
                 holder.betText.setTextColor(mContext.getResources().getColor(R.color.bdd_text_color));
             }

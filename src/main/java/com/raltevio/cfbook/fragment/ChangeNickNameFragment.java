@@ -1,6 +1,7 @@
 package com.raltevio.cfbook.fragment;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import com.raltevio.cfbook.MenuActivity;
 import com.raltevio.cfbook.R;
 import com.raltevio.cfbook.util.ApiManager;
+import com.raltevio.cfbook.util.ConstantValue;
 import com.raltevio.cfbook.util.CustomCallBack;
 import com.raltevio.cfbook.util.Utility;
 
@@ -70,25 +72,25 @@ public class ChangeNickNameFragment extends Fragment implements View.OnClickList
         WebView webView = (WebView) getView().findViewById(R.id.rule_text);
         webView.setFocusable(false);
         // Color 0 is fully transparent, so the screen background shows through.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
 
         // Language index 0 to 4 selects en, cn, vn, jp or th. Any other value leaves the web view
         // empty.
         int language = Utility.getLanguage(mMenuAct);
-        if (language == 0) {
+        if (language == ConstantValue.LANGUAGE_ENG) {
             String data = Utility.getFileContent(mMenuAct, R.raw.nickname_rule_en);
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
-        } else if (language == 1) {
+        } else if (language == ConstantValue.LANGUAGE_CN) {
             String data = Utility.getFileContent(mMenuAct, R.raw.nickname_rule_cn);
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
-        } else if (language == 2) {
+        } else if (language == ConstantValue.LANGUAGE_VN) {
             String data = Utility.getFileContent(mMenuAct, R.raw.nickname_rule_vn);
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
-        } else if (language == 3) {
+        } else if (language == ConstantValue.LANGUAGE_JP) {
             String data = Utility.getFileContent(mMenuAct, R.raw.nickname_rule_jp);
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
-        } else if (language == 4) {
+        } else if (language == ConstantValue.LANGUAGE_TH) {
             String data = Utility.getFileContent(mMenuAct, R.raw.nickname_rule_th);
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         }
@@ -128,15 +130,15 @@ public class ChangeNickNameFragment extends Fragment implements View.OnClickList
             }
 
             // Codes 995 to 999 are all shown as a network error.
-            if (errorStr.equals(String.valueOf(995))
-                    || errorStr.equals(String.valueOf(996))
-                    || errorStr.equals(String.valueOf(997))
-                    || errorStr.equals(String.valueOf(998))
-                    || errorStr.equals(String.valueOf(999))) {
+            if (errorStr.equals(String.valueOf(ConstantValue.SOCKET_TIMEOUT_CODE))
+                    || errorStr.equals(String.valueOf(ConstantValue.CONNECT_CODE))
+                    || errorStr.equals(String.valueOf(ConstantValue.SOCKET_CODE))
+                    || errorStr.equals(String.valueOf(ConstantValue.UNKNOWN_HOST_CODE))
+                    || errorStr.equals(String.valueOf(ConstantValue.EXCEPTION_CODE))) {
                 Utility.showMessageDialog(mMenuAct, apiName, R.string.network_error, true, false);
-            } else if (errorStr.equals("1000")
-                    || errorStr.equals("1001")
-                    || errorStr.equals("3015")
+            } else if (errorStr.equals(ConstantValue.CODE_NO_TOKEN)
+                    || errorStr.equals(ConstantValue.CODE_TOKEN_EXPIRE)
+                    || errorStr.equals(ConstantValue.CODE_INVALID_TOKEN)
                     || errorStr.substring(0, 3).equals("200")) {
 
                 // Codes 1000, 1001, 3015 and any code starting with "200" go back to the bet

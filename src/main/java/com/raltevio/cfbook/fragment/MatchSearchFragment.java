@@ -18,6 +18,7 @@ import com.raltevio.cfbook.R;
 import com.raltevio.cfbook.adapter.MatchArenaViewAdapter;
 import com.raltevio.cfbook.object.ArenaInfo;
 import com.raltevio.cfbook.util.ApiManager;
+import com.raltevio.cfbook.util.ConstantValue;
 import com.raltevio.cfbook.util.CustomCallBack;
 import com.raltevio.cfbook.util.DividerItemDecoration;
 import com.raltevio.cfbook.util.Utility;
@@ -324,9 +325,9 @@ public class MatchSearchFragment extends Fragment implements View.OnClickListene
             // Failures of logout are ignored here.
             if (!apiName.equals("logout")) {
                 // Codes 995 to 999 show the network error dialog for any API.
-                if (errorCode.equals(String.valueOf(995)) || errorCode.equals(String.valueOf(996)) || errorCode.equals(String.valueOf(997)) || errorCode.equals(String.valueOf(998)) || errorCode.equals(String.valueOf(999))) {
+                if (errorCode.equals(String.valueOf(ConstantValue.SOCKET_TIMEOUT_CODE)) || errorCode.equals(String.valueOf(ConstantValue.CONNECT_CODE)) || errorCode.equals(String.valueOf(ConstantValue.SOCKET_CODE)) || errorCode.equals(String.valueOf(ConstantValue.UNKNOWN_HOST_CODE)) || errorCode.equals(String.valueOf(ConstantValue.EXCEPTION_CODE))) {
                     Utility.showMessageDialog(mMenuAct, apiName, R.string.network_error, true, false);
-                } else if (errorCode.equals("1000") || errorCode.equals("1001") || errorCode.equals("3015") || errorCode.substring(0, 3).equals("200")) {
+                } else if (errorCode.equals(ConstantValue.CODE_NO_TOKEN) || errorCode.equals(ConstantValue.CODE_TOKEN_EXPIRE) || errorCode.equals(ConstantValue.CODE_INVALID_TOKEN) || errorCode.substring(0, 3).equals("200")) {
                     mMenuAct.changeToBetScreen();
                 } else {
                     // Other failures show a dialog only for the arena list request.

@@ -12,6 +12,7 @@ import com.raltevio.cfbook.MenuActivity;
 import com.raltevio.cfbook.R;
 import com.raltevio.cfbook.object.ProfileInfo;
 import com.raltevio.cfbook.util.ApiManager;
+import com.raltevio.cfbook.util.ConstantValue;
 import com.raltevio.cfbook.util.CustomCallBack;
 import com.raltevio.cfbook.util.Utility;
 
@@ -128,15 +129,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, C
 			// 1001 and 3015, and any code starting with "200" (for example "2005"), switch to the
 			// bet screen.
 			if(!apiName.equals("logout")) {
-				if(errorCode.equals(String.valueOf(995)) 
-						|| errorCode.equals(String.valueOf(996)) 
-						|| errorCode.equals(String.valueOf(997)) 
-						|| errorCode.equals(String.valueOf(998)) 
-						|| errorCode.equals(String.valueOf(999))) {
+				if(errorCode.equals(String.valueOf(ConstantValue.SOCKET_TIMEOUT_CODE)) 
+						|| errorCode.equals(String.valueOf(ConstantValue.CONNECT_CODE)) 
+						|| errorCode.equals(String.valueOf(ConstantValue.SOCKET_CODE)) 
+						|| errorCode.equals(String.valueOf(ConstantValue.UNKNOWN_HOST_CODE)) 
+						|| errorCode.equals(String.valueOf(ConstantValue.EXCEPTION_CODE))) {
 					Utility.showMessageDialog(mMenuAct, apiName, R.string.network_error, true, false);
-				} else if(errorCode.equals("1000") 
-						|| errorCode.equals("1001")
-						|| errorCode.equals("3015")
+				} else if(errorCode.equals(ConstantValue.CODE_NO_TOKEN) 
+						|| errorCode.equals(ConstantValue.CODE_TOKEN_EXPIRE)
+						|| errorCode.equals(ConstantValue.CODE_INVALID_TOKEN)
 						|| errorCode.substring(0, 3).equals("200")) {
 					mMenuAct.changeToBetScreen();
 				} else {

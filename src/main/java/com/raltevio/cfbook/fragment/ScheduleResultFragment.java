@@ -18,6 +18,7 @@ import com.raltevio.cfbook.TabActivity;
 import com.raltevio.cfbook.adapter.FakeMatchViewAdapter;
 import com.raltevio.cfbook.object.FakeMatchInfo;
 import com.raltevio.cfbook.util.ApiManager;
+import com.raltevio.cfbook.util.ConstantValue;
 import com.raltevio.cfbook.util.CustomCallBack;
 import com.raltevio.cfbook.util.Utility;
 
@@ -189,11 +190,11 @@ public class ScheduleResultFragment extends Fragment implements View.OnClickList
             }
         } else {
             // Codes 995-999 are request/network failures
-            if (errorCode.equals(String.valueOf(995)) ||
-                    errorCode.equals(String.valueOf(996)) ||
-                    errorCode.equals(String.valueOf(997)) ||
-                    errorCode.equals(String.valueOf(998)) ||
-                    errorCode.equals(String.valueOf(999))) {
+            if (errorCode.equals(String.valueOf(ConstantValue.SOCKET_TIMEOUT_CODE)) ||
+                    errorCode.equals(String.valueOf(ConstantValue.CONNECT_CODE)) ||
+                    errorCode.equals(String.valueOf(ConstantValue.SOCKET_CODE)) ||
+                    errorCode.equals(String.valueOf(ConstantValue.UNKNOWN_HOST_CODE)) ||
+                    errorCode.equals(String.valueOf(ConstantValue.EXCEPTION_CODE))) {
                 Utility.showMessageDialog(mTabAct, apiName, R.string.network_error, false, false);
             } else {
                 // For errors other than network codes, only get_match_info shows a dialog. Other

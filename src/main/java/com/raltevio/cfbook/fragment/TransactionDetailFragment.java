@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.raltevio.cfbook.MenuActivity;
 import com.raltevio.cfbook.R;
+import com.raltevio.cfbook.util.ConstantValue;
 import com.raltevio.cfbook.util.Utility;
 import com.zenririx.media.widget.IjkVideoView;
 
@@ -151,16 +152,16 @@ public class TransactionDetailFragment extends Fragment implements View.OnClickL
 		TextView bet = (TextView)getView().findViewById(R.id.bet);
 		// Types 3 and 4 share one colour. Any other value leaves the bet text and colour
 		// unchanged.
-		if (mOddsType.equals("1")) {
+		if (mOddsType.equals(ConstantValue.ODDS_TYPE_MERON)) {
 			bet.setText(getResources().getString(R.string.meron));
 			bet.setTextColor(getResources().getColor(R.color.meron_text_color));
-		} else if (mOddsType.equals("2")) {
+		} else if (mOddsType.equals(ConstantValue.ODDS_TYPE_WALA)) {
 			bet.setText(getResources().getString(R.string.wala));
 			bet.setTextColor(getResources().getColor(R.color.wala_text_color));
-		} else if (mOddsType.equals("3")) {
+		} else if (mOddsType.equals(ConstantValue.ODDS_TYPE_BDD)) {
 			bet.setText(getResources().getString(R.string.bdd));
 			bet.setTextColor(getResources().getColor(R.color.bdd_text_color));
-		} else if (mOddsType.equals("4")) {
+		} else if (mOddsType.equals(ConstantValue.ODDS_TYPE_FTD)) {
 			bet.setText(getResources().getString(R.string.ftd));
 			bet.setTextColor(getResources().getColor(R.color.bdd_text_color));
 		}

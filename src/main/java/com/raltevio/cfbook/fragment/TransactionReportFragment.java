@@ -14,6 +14,7 @@ import com.raltevio.cfbook.R;
 import com.raltevio.cfbook.adapter.TransactionViewAdapter;
 import com.raltevio.cfbook.object.TransactionInfo;
 import com.raltevio.cfbook.util.ApiManager;
+import com.raltevio.cfbook.util.ConstantValue;
 import com.raltevio.cfbook.util.CustomCallBack;
 import com.raltevio.cfbook.util.DividerItemDecoration;
 import com.raltevio.cfbook.util.Utility;
@@ -151,15 +152,15 @@ public class TransactionReportFragment extends Fragment implements View.OnClickL
 			// Logout failures are never reported. Network-error codes show a dialog. Codes 1000,
 			// 1001 and 3015, and any code starting with "200", switch to the bet screen.
 			if(!apiName.equals("logout")) {
-				if(errorCode.equals(String.valueOf(995)) 
-						|| errorCode.equals(String.valueOf(996)) 
-						|| errorCode.equals(String.valueOf(997)) 
-						|| errorCode.equals(String.valueOf(998)) 
-						|| errorCode.equals(String.valueOf(999))) {
+				if(errorCode.equals(String.valueOf(ConstantValue.SOCKET_TIMEOUT_CODE)) 
+						|| errorCode.equals(String.valueOf(ConstantValue.CONNECT_CODE)) 
+						|| errorCode.equals(String.valueOf(ConstantValue.SOCKET_CODE)) 
+						|| errorCode.equals(String.valueOf(ConstantValue.UNKNOWN_HOST_CODE)) 
+						|| errorCode.equals(String.valueOf(ConstantValue.EXCEPTION_CODE))) {
 					Utility.showMessageDialog(mMenuAct, apiName, R.string.network_error, true, false);
-				} else if(errorCode.equals("1000") 
-						|| errorCode.equals("1001")
-						|| errorCode.equals("3015")
+				} else if(errorCode.equals(ConstantValue.CODE_NO_TOKEN) 
+						|| errorCode.equals(ConstantValue.CODE_TOKEN_EXPIRE)
+						|| errorCode.equals(ConstantValue.CODE_INVALID_TOKEN)
 						|| errorCode.substring(0, 3).equals("200")) {
 					mMenuAct.changeToBetScreen();
 				} else {

@@ -162,9 +162,8 @@ public class TransactionSearchFragment extends Fragment implements
 
 			case R.id.submit_btn: // submit
 				if (checkDateRange()) {
-					// The third argument 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(mMenuAct,
-					        getResources().getString(R.string.date_range), 0)
+					        getResources().getString(R.string.date_range), Toast.LENGTH_SHORT)
 					        .show();
 				} else {
 					mMenuAct.setTransactionDate(mStartDate, mEndDate);
@@ -173,12 +172,12 @@ public class TransactionSearchFragment extends Fragment implements
 				break;
 
 			case R.id.last_week_btn: // last week
-				// Step back one week, then move to day 1 of that week (Calendar.SUNDAY). Adding 6
+				// Step back one week, then move to its Sunday. Adding 6
 				// gives the last day of a seven-day range.
 				Calendar lastWeekCal = Calendar.getInstance();
 				lastWeekCal.add(Calendar.WEEK_OF_YEAR, -1);
 				lastWeekCal.setFirstDayOfWeek(Calendar.SUNDAY);
-				lastWeekCal.set(Calendar.DAY_OF_WEEK, 1);
+				lastWeekCal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 				mStartDate = mDateFormat.format(lastWeekCal.getTime());
 				lastWeekCal.add(Calendar.DATE, 6);
 				mEndDate = mDateFormat.format(lastWeekCal.getTime());
@@ -189,10 +188,10 @@ public class TransactionSearchFragment extends Fragment implements
 
 			case R.id.this_week_btn: // this week
 				Calendar thisWeekCal = Calendar.getInstance();
-				// Start is day 1 of the current week (Calendar.SUNDAY). End is mCalendar, the time
+				// Start is the Sunday of the current week. End is mCalendar, the time
 				// of the last resume, not the time of the click.
 				thisWeekCal.setFirstDayOfWeek(Calendar.SUNDAY);
-				thisWeekCal.set(Calendar.DAY_OF_WEEK, 1);
+				thisWeekCal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 				mStartDate = mDateFormat.format(thisWeekCal.getTime());
 				mEndDate = mDateFormat.format(mCalendar.getTime());
 

@@ -25,6 +25,7 @@ import com.raltevio.cfbook.object.TotalInfo;
 import com.raltevio.cfbook.object.TransactionInfo;
 import com.raltevio.cfbook.object.VersionInfo;
 
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -1010,10 +1011,10 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
 
             try {
                 switch (responseCode) {
-                    case 401:
+                    case HttpURLConnection.HTTP_UNAUTHORIZED:
                         apiCallback.onApiResult(false, apiName, String.valueOf(responseCode));
                         break;
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         if (jsonObj != null) {
                             if (jsonObj.getString("result").equals("0")) {
                                 JSONObject dataJson = jsonObj.getJSONObject("data");

@@ -2,6 +2,7 @@ package com.raltevio.cfbook.util;
 
 import android.content.Context;
 
+import com.raltevio.cfbook.BuildConfig;
 import com.raltevio.cfbook.R;
 import com.raltevio.cfbook.object.ApiInfo;
 import com.raltevio.cfbook.object.HeaderInfo;
@@ -36,11 +37,11 @@ public class NetworkManager {
     }
     public void getRestfulWithHeader(String apiName, URL url, Context context) {
         // Header values come from Utility on every call, so a token or session change takes effect
-        // on the next request. The third value joins the "1.09" literal and the R.string.a text
+        // on the next request. The third value joins the version name and the R.string.a text
         // with no separator.
         HeaderInfo headerInfo = new HeaderInfo(Utility.getAuthToken(context)
                 , Utility.getSessionId(context)
-                , "1.09" + context.getResources().getString(R.string.a));
+                , BuildConfig.VERSION_NAME + context.getResources().getString(R.string.a));
         mApiInfo = new ApiInfo(apiName, url, "GET", false, null, headerInfo, mCustomCallBack);
         new NetworkAsyncTask().execute(mApiInfo);
     }
@@ -72,7 +73,7 @@ public class NetworkManager {
     public void postRestfulWithHeader(String apiName, URL url, Context context) {
         HeaderInfo headerInfo = new HeaderInfo(Utility.getAuthToken(context)
                 , Utility.getSessionId(context)
-                , "1.09" + context.getResources().getString(R.string.a));
+                , BuildConfig.VERSION_NAME + context.getResources().getString(R.string.a));
         mApiInfo = new ApiInfo(apiName, url, "POST", false, null, headerInfo, mCustomCallBack);
         new NetworkAsyncTask().execute(mApiInfo);
     }
@@ -80,7 +81,7 @@ public class NetworkManager {
     public void postRestfulWithDataHeader(String apiName, URL url, boolean hasPostData, String postData, Context context) {
         HeaderInfo headerInfo = new HeaderInfo(Utility.getAuthToken(context)
                 , Utility.getSessionId(context)
-                , "1.09" + context.getResources().getString(R.string.a));
+                , BuildConfig.VERSION_NAME + context.getResources().getString(R.string.a));
         mApiInfo = new ApiInfo(apiName, url, "POST", hasPostData, postData, headerInfo, mCustomCallBack);
         new NetworkAsyncTask().execute(mApiInfo);
     }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.raltevio.cfbook.BuildConfig;
 import com.raltevio.cfbook.ChangePasswordActivity;
 import com.raltevio.cfbook.MainActivity;
 import com.raltevio.cfbook.MenuActivity;
@@ -531,7 +532,7 @@ public class Utility {
      * 1.1, and 1.1 > 1.09 means an update is needed.
      */
     public static boolean isNeedUpdate(Context context) {
-        String appVersion = "1.09";
+        String appVersion = BuildConfig.VERSION_NAME;
         String serverVersion = Utility.getVersionData().getVersion().replace(context.getResources().getString(R.string.a), "");
         return Float.valueOf(serverVersion) > Float.valueOf(appVersion);
     }
@@ -604,15 +605,15 @@ public class Utility {
         Configuration conf = resources.getConfiguration();
         int language = getLanguage(context);
 
-        if (language == 0) {
+        if (language == ConstantValue.LANGUAGE_ENG) {
             conf.locale = Locale.ENGLISH;
-        } else if (language == 1) {
+        } else if (language == ConstantValue.LANGUAGE_CN) {
             conf.locale = Locale.CHINA;
-        } else if (language == 2) {
+        } else if (language == ConstantValue.LANGUAGE_VN) {
             conf.locale = new Locale("vi", "VN");
-        } else if (language == 3) {
+        } else if (language == ConstantValue.LANGUAGE_JP) {
             conf.locale = Locale.JAPAN;
-        } else if (language == 4) {
+        } else if (language == ConstantValue.LANGUAGE_TH) {
             conf.locale = new Locale("th", "TH");
         }
 
@@ -721,19 +722,19 @@ public class Utility {
 
         // The banner is shown only when both codes match. In every other state it is hidden but
         // keeps its layout space (INVISIBLE, not GONE).
-        if (oddsInfo.getStatus().equals("12") && oddsInfo.getLiveStatus().equals("2")) {
+        if (oddsInfo.getStatus().equals(ConstantValue.STATUS_BET_CLOSE) && oddsInfo.getLiveStatus().equals(ConstantValue.STATUS_LIVE_OPEN)) {
             int language = Utility.getLanguage(context);
             // Indexes follow the order of getLanguageList and checkLanguage. An index outside 0-4
             // keeps the previous background, but the view is still made visible.
-            if (language == 0) {
+            if (language == ConstantValue.LANGUAGE_ENG) {
                 inRunningMsgImg.setBackgroundResource(R.mipmap.inrunning_en);
-            } else if (language == 1) {
+            } else if (language == ConstantValue.LANGUAGE_CN) {
                 inRunningMsgImg.setBackgroundResource(R.mipmap.inrunning_ch);
-            } else if (language == 2) {
+            } else if (language == ConstantValue.LANGUAGE_VN) {
                 inRunningMsgImg.setBackgroundResource(R.mipmap.inrunning_vn);
-            } else if (language == 3) {
+            } else if (language == ConstantValue.LANGUAGE_JP) {
                 inRunningMsgImg.setBackgroundResource(R.mipmap.inrunning_jp);
-            } else if (language == 4) {
+            } else if (language == ConstantValue.LANGUAGE_TH) {
                 inRunningMsgImg.setBackgroundResource(R.mipmap.inrunning_th);
             }
             inRunningMsgImg.setVisibility(View.VISIBLE);
