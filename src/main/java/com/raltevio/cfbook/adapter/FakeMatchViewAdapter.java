@@ -53,9 +53,8 @@ public class FakeMatchViewAdapter extends RecyclerView.Adapter<FakeMatchViewAdap
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself. Passing parent still
         // gives the row its layout params.
-        RecyclerViewHolder recyclerViewHolder = new RecyclerViewHolder(LayoutInflater.from(mContext).inflate(
+        return new RecyclerViewHolder(LayoutInflater.from(mContext).inflate(
                 R.layout.view_fake_match_unit, parent, false));
-        return recyclerViewHolder;
     }
 
     @Override

@@ -93,8 +93,7 @@ public class MatchHistoryFragment extends Fragment implements CustomCallBack.Api
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_match_history, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_match_history, container, false);
     }
 
     @Override
@@ -142,7 +141,7 @@ public class MatchHistoryFragment extends Fragment implements CustomCallBack.Api
                 } else {
                     // Integer division maps the first fully visible row to its page, e.g. row 23
                     // gives button 2. A result of -1 (no row fully visible) also gives 0.
-                    int btnIndex = (int) Math.floor(mMatchViewManager.findFirstCompletelyVisibleItemPosition() / 10);
+                    int btnIndex = mMatchViewManager.findFirstCompletelyVisibleItemPosition() / 10;
                     setBtnStatus(btnIndex);
                 }
             }

@@ -99,8 +99,7 @@ public class MatchRecordFragment extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_match_record, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_match_record, container, false);
     }
 
     @Override

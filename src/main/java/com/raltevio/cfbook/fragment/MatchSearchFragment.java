@@ -126,8 +126,7 @@ public class MatchSearchFragment extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_match_search, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_match_search, container, false);
     }
 
     @Override

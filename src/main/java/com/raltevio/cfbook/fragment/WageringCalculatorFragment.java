@@ -144,12 +144,12 @@ public class WageringCalculatorFragment extends Fragment {
         // For negative odds, a win pays the stake and a loss costs the stake times the odds. With
         // stake 100 at -0.5, won shows 100 and lost shows 50.
         if (walaOddsValue < 0) {
-            mWonText.setText(getString(R.string.money) + Utility.getNumberFormat(String.valueOf(bet)));
+            mWonText.setText(getString(R.string.money) + Utility.getNumberFormat(bet));
             mLoseText.setText(getString(R.string.money) + Utility.getNumberFormat(String.valueOf(oddsAmount).replace("-", "")));
         } else {
             // Zero odds also land here, so won shows 0 and lost shows the stake.
             mWonText.setText(getString(R.string.money) + Utility.getNumberFormat(String.valueOf(oddsAmount)));
-            mLoseText.setText(getString(R.string.money) + Utility.getNumberFormat(String.valueOf(bet)));
+            mLoseText.setText(getString(R.string.money) + Utility.getNumberFormat(bet));
         }
     }
 }

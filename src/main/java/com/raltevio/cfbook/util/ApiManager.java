@@ -1020,10 +1020,8 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                                 JSONObject dataJson = jsonObj.getJSONObject("data");
                                 if (apiName.equals("get_token")) {
                                     mRandomCode = dataJson.getString("randomCode");
-                                    String authToken = dataJson.getString("token");
-                                    Utility.setAuthToken(mContext, authToken);
-                                    String sessionId = dataJson.getString("sessionId");
-                                    Utility.setSessionId(mContext, sessionId);
+                                    Utility.setAuthToken(mContext, dataJson.getString("token"));
+                                    Utility.setSessionId(mContext, dataJson.getString("sessionId"));
                                     loginAgain(mUser, mPass);
                                 } else if (apiName.equals("login")) {
                                     String reset = dataJson.getString("reset");

@@ -107,7 +107,7 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
                 while (inStream.hasNextLine())
                     bufString += inStream.nextLine();
                 if (!apiName.equals(ConstantValue.API_SEND_GCM_REG_ID)) {
-                    mJsonObj = new JSONObject(bufString.toString());
+                    mJsonObj = new JSONObject(bufString);
                 } else {
                     mJsonObj = null;
                 }

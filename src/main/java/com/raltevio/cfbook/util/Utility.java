@@ -286,13 +286,11 @@ public class Utility {
      * Scales by screen density. At density 2.0, 10dp becomes 20px.
      */
     public static float convertDpToPixel(float dp, Context context) {
-        float px = dp * getDensity(context);
-        return px;
+        return dp * getDensity(context);
     }
 
     public static float convertPixelToDp(float px, Context context) {
-        float dp = px / getDensity(context);
-        return dp;
+        return px / getDensity(context);
     }
 
     private static float getDensity(Context context) {
@@ -334,7 +332,7 @@ public class Utility {
         }
 
         serverInfo.setServerIndex(index);
-        mApiServer = (String) serverInfo.getServerList().get(index);
+        mApiServer = serverInfo.getServerList().get(index);
         Utility.setServerInfo(serverInfo);
     }
 
@@ -407,9 +405,8 @@ public class Utility {
      * The site segment of the last cockfighting:// link. getSite and getWebSite read the same value.
      */
     public static String getWebSite(Context context) {
-        String webSite = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE)
+        return context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE)
                 .getString("preference_site", "");
-        return webSite;
     }
 
     public static void setWebSite(Context context, String webSite) {
@@ -422,9 +419,8 @@ public class Utility {
     }
 
     public static String getAuthToken(Context context) {
-        String authToken = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE)
+        return context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE)
                 .getString("preference_auth_token", "");
-        return authToken;
     }
 
     public static void setAuthToken(Context context, String authToken) {
@@ -433,9 +429,8 @@ public class Utility {
     }
 
     public static String getUserName(Context context) {
-        String userName = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE)
+        return context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE)
                 .getString("preference_user_name", "");
-        return userName;
     }
 
     public static void setUserName(Context context, String userName) {
@@ -444,9 +439,8 @@ public class Utility {
     }
 
     public static String getUserId(Context context) {
-        String userId = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE)
+        return context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE)
                 .getString("preference_user_id", "");
-        return userId;
     }
 
     public static void setUserId(Context context, String userId) {
@@ -458,9 +452,8 @@ public class Utility {
      * Defaults to 0, which checkLanguage treats as English.
      */
     public static int getLanguage(Context context) {
-        int language = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE)
+        return context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE)
                 .getInt("preference_language", 0);
-        return language;
     }
 
     public static void setLanguage(Context context, int language) {
@@ -469,9 +462,8 @@ public class Utility {
     }
 
     public static String getRtmpServer(Context context) {
-        String rtmpServer = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE)
+        return context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE)
                 .getString("preference_rtmp_server", "");
-        return rtmpServer;
     }
 
     public static void setRtmpServer(Context context, String rtmpServer) {
@@ -480,9 +472,8 @@ public class Utility {
     }
 
     public static boolean getIconCreateStatus(Context context) {
-        boolean isCreate = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE)
+        return context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE)
                 .getBoolean("preference_icon_create_status", false);
-        return isCreate;
     }
 
     public static void setIconCreateStatus(Context context, boolean isCreate) {
@@ -505,8 +496,7 @@ public class Utility {
     }
 
     public static String getAndroidId(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
