@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20 Keep session: a keep_session broadcast reaches the manifest's AlarmReceiver, which keeps the session alive. */
+/** Keep session: a keep_session broadcast reaches the manifest's AlarmReceiver, which keeps the session alive. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
     private final Context mApp = RuntimeEnvironment.getApplication();

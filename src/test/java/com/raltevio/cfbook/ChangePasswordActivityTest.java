@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5 First sign-in password: newbie1 (reset "1") must change the password before the terms. */
+/** First sign-in password: newbie1 (reset "1") must change the password before the terms. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
 

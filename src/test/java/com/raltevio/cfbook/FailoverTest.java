@@ -18,7 +18,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 
-/** J21 Server failover: a request that cannot connect is retried on the next server of the host list. */
+/** Server failover: a request that cannot connect is retried on the next server of the host list. */
 @RunWith(RobolectricTestRunner.class)
 public class FailoverTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
-/** J2 Login and J3 Language, on the login screen as ModeActivity opens it. */
+/** Login and Language, on the login screen as ModeActivity opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J6-J11: the betting screen after a real sign-in, against the stub server. */
+/** The betting screen after a real sign-in, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class MainActivityTest {

@@ -45,7 +45,7 @@ import java.util.Locale;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-/** J12-J16: MenuActivity's screens after a real sign-in, opened as MainActivity's side menu opens them. */
+/** MenuActivity's screens after a real sign-in, opened as MainActivity's side menu opens them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class MenuActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1 Launch: the manifest's launcher intent opens ModeActivity, which checks the version and routes. */
+/** Launch: the manifest's launcher intent opens ModeActivity, which checks the version and routes. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeActivityTest {
 

@@ -41,7 +41,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** J19 Demo mode: TabActivity, started by an explicit intent, and its three kinds of content. */
+/** Demo mode: TabActivity, started by an explicit intent, and its three kinds of content. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class TabActivityTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J4 Terms: Agree opens the betting screen; Cancel, Back and leaving log out. */
+/** Terms: Agree opens the betting screen; Cancel, Back and leaving log out. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsActivityTest {
 

@@ -39,7 +39,7 @@ import java.util.Map;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
-/** J17 Web mode: a web URL in the version data makes the launcher open WebActivity. */
+/** Web mode: a web URL in the version data makes the launcher open WebActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
     private static final String WEB_URL = "https://www.site-one.example/index.jsp";

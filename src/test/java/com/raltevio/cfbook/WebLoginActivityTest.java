@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J18 Link login: a cockfighting:// link opens WebLoginActivity, which signs in with the web session. */
+/** Link login: a cockfighting:// link opens WebLoginActivity, which signs in with the web session. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class WebLoginActivityTest {
