@@ -2275,7 +2275,7 @@ public class MainActivity extends Activity implements SlidingPaneLayout.PanelSli
     }
 
     @Override
-    public void onPanelSlide(View view, float v) {
+    public void onPanelSlide(View panel, float slideOffset) {
 
     }
 

@@ -11,10 +11,10 @@ public class AlarmReceiver extends BroadcastReceiver implements
 	public void onReceive(Context context, Intent intent) {
 		// Only "keep_session" broadcasts act; each one builds a fresh callback and ApiManager.
 		if (intent.getAction().equals("keep_session")) {
-			CustomCallBack mCustomCallBack = new CustomCallBack();
-			mCustomCallBack.setApiCallback(this);
-			ApiManager mApiManager = new ApiManager(context, mCustomCallBack);
-			mApiManager.keepSession();
+			CustomCallBack customCallBack = new CustomCallBack();
+			customCallBack.setApiCallback(this);
+			ApiManager apiManager = new ApiManager(context, customCallBack);
+			apiManager.keepSession();
 		}
 	}
 
@@ -22,8 +22,8 @@ public class AlarmReceiver extends BroadcastReceiver implements
 	 * The keepSession result is ignored here.
 	 */
 	@Override
-	public void onApiResult(boolean bTransactionStatus, String strApiName,
-			String strApiResult) {
+	public void onApiResult(boolean isSucceed, String apiName,
+			String errorCode) {
 
 	}
 
